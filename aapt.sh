@@ -23,7 +23,7 @@ done
 PK=$(echo "${PK#:}" | tr ':' '\n' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  --extra-packages "$PK" -F $T/resources.ap_ -A src/main/assets
+  --extra-packages "$PK" -F $T/resources.ap_ $([ -d src/main/assets ] && echo -A src/main/assets)
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
