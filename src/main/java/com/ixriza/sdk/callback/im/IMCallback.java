@@ -1,0 +1,7 @@
+package com.ixriza.sdk.callback.im;
+
+/**
+ * 即时通讯回调
+ */
+public interface IMCallback {
+}
