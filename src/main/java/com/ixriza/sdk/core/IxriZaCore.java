@@ -35,7 +35,7 @@ public class IxriZaCore {
     private static String gameAppId;
     private static String gameAppKey;
     private static String gameChannel;
-    private static IxriZaLanguage gameLanguage = IxriZaLanguage.ENGLISH;
+    private static IxriZaLanguage gameLanguage;
 
     private static String gamePlayerName;
     private static String gamePlayerId;
@@ -130,15 +130,18 @@ public class IxriZaCore {
         gameLanguage = language;
     }
 
+    /**
+     * @return 游戏或配置文件设置的语言，都未设置时为 null
+     */
     public static IxriZaLanguage getGameLanguage() {
         return gameLanguage;
     }
 
     /**
-     * @return 游戏语言代码，未设置时为空串
+     * @return 游戏语言代码，未设置时为英语
      */
     public static String getGameLanguageStr() {
-        return gameLanguage == null ? "" : gameLanguage.getLanguage();
+        return (gameLanguage == null ? IxriZaLanguage.ENGLISH : gameLanguage).getLanguage();
     }
 
     /**
