@@ -89,8 +89,7 @@ public class GlobalHttpConfig {
     public static final int DEFAULT_RETRY_COUNT = 3;
     private Map<String, String> headers = new LinkedHashMap<>();
     /**
-     * Keyed by interface class name only, so the instance created first for a class is returned
-     * for every later base URL.
+     * Keyed by interface class name, and by base URL for services created with one.
      */
     private static final ConcurrentHashMap<String, Object> createdServices = new ConcurrentHashMap<>();
     /**
@@ -333,7 +332,7 @@ public class GlobalHttpConfig {
     }
 
     public synchronized <T> T getApiService(String baseUrl, Class<T> service) {
-        final String serviceName = service.getName();
+        final String serviceName = baseUrl + "|" + service.getName();
         Object retrofitService = createdServices.get(serviceName);
         if (retrofitService == null) {
             retrofitService = getRetrofit(baseUrl).create(service);
