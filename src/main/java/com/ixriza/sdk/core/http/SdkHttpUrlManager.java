@@ -2,6 +2,7 @@ package com.ixriza.sdk.core.http;
 
 import android.text.TextUtils;
 
+import com.ixriza.sdk.component.http.config.GlobalHttpConfig;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.config.SDKConfig;
 
@@ -26,6 +27,8 @@ public class SdkHttpUrlManager {
     public static final String PAY_WEB = "pay_web";
     public static final String KAFKA_REPORT = "kafkaReport";
     public static final String DATA_REPORT = "dataReport";
+    // log server; while urlHosts sets none, the logger uses its own
+    public static final String LOGGER = "logger";
 
     //可以更改baseUrl的映射
     private static HashMap<String,String> baseUrlMap = new HashMap<>();
@@ -48,6 +51,8 @@ public class SdkHttpUrlManager {
     private static String DEFAULT_BASE_DATA_REPORT_URL;
 
     static {
+        // Every SDK service gets its base URL here first, so this runs before the client is built
+        GlobalHttpConfig.getInstance().addInterceptor(new SdkUrlInterceptor());
         OneMTSDKHttpEnvironment environment = IxriZaCore.getHttpEnvironment();
 
         if (OneMTSDKHttpEnvironment.DEV == environment) {
@@ -131,6 +136,7 @@ public class SdkHttpUrlManager {
         baseUrlMap.put(PAY_WEB, DEFAULT_BASE_PAY_WEB_URL);
         baseUrlMap.put(KAFKA_REPORT, DEFAULT_BASE_KAFKA_REPORT_URL);
         baseUrlMap.put(DATA_REPORT, DEFAULT_BASE_DATA_REPORT_URL);
+        baseUrlMap.put(LOGGER, "");
     }
 
     public static void init(List<SDKConfig.UrlHostConfig> urlList) {
