@@ -101,8 +101,8 @@ public class GlobalHttpConfig {
     protected final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
     private OkHttpClient.Builder okHttpClientBuilder;
     /**
-     * Built on the first getRetrofit call and reused afterward, so timeouts, interceptors,
-     * headers, SSL or proxy set later never reach it.
+     * Built on the first getRetrofit call and reused afterward until an interceptor is added, so
+     * timeouts, network interceptors, headers, SSL or proxy set later never reach it.
      */
     private OkHttpClient okHttpClient;
     private Retrofit.Builder retrofitBuilder;
@@ -231,6 +231,8 @@ public class GlobalHttpConfig {
         }
         interceptors.add(interceptor);
         okHttpClientBuilder.addInterceptor(Util.checkNotNull(interceptor, "interceptor == null"));
+        // services created from now on get a client with it
+        okHttpClient = null;
         return this;
     }
 
