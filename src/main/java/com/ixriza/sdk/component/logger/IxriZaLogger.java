@@ -29,7 +29,7 @@ public class IxriZaLogger {
     public static long startTime = System.currentTimeMillis();
 
     private static Application application;
-    private static DataDispatcher dataDispatcher;
+    static DataDispatcher dataDispatcher;
 
     public static synchronized void init(Application context, SDKInfoProviderProxy proxy) {
         if (dataDispatcher != null || context == null) {

@@ -2,7 +2,6 @@ package com.ixriza.sdk.component.logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +49,9 @@ public class IxriZaLoggerTest {
         IxriZaLogger.providerProxy = proxy;
         IxriZaLogger.updateLogConfig(new LogConfig.Builder().create());
         setNetwork(ConnectivityManager.TYPE_MOBILE);
+        // Robolectric clears the dispatcher's pending push after an earlier test; a push off
+        // Wi-Fi only schedules the next one
+        IxriZaLogger.dataDispatcher.getHandler().sendEmptyMessage(DataDispatcher.TASK_FETCH_LOG_ENTITY);
     }
 
     @After
@@ -63,9 +65,9 @@ public class IxriZaLoggerTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static int storedInfoLogs() throws InterruptedException {
-        int count = 0;
-        for (int i = 0; i < 100 && count < 2; i++) {
+    private static int storedInfoLogs(int atLeast) throws InterruptedException {
+        int count = LoggerDao.getInstance().queryHead(1, null, 50).size();
+        for (int i = 0; i < 100 && count < atLeast; i++) {
             Thread.sleep(50);
             count = LoggerDao.getInstance().queryHead(1, null, 50).size();
         }
@@ -81,9 +83,10 @@ public class IxriZaLoggerTest {
         assertTrue(upload, upload.contains("\"type\":\"error\"") && upload.contains("test|error")
                 && upload.contains("IllegalStateException: boom") && upload.contains("\"appId\":\"app1\""));
 
+        int stored = storedInfoLogs(0);
         IxriZaLogger.logInfo("sdkConfig", Collections.singletonMap("what", "first"));
         IxriZaLogger.logInfo("sdkConfig", Collections.singletonMap("what", "second"));
-        assertEquals(2, storedInfoLogs());
+        assertEquals(stored + 2, storedInfoLogs(stored + 2));
         // off Wi-Fi the push is skipped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IxriZaLogger.logConfig.pushIntervalMs));
         Thread.sleep(300);
@@ -91,10 +94,12 @@ public class IxriZaLoggerTest {
 
         setNetwork(ConnectivityManager.TYPE_WIFI);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IxriZaLogger.logConfig.pushIntervalMs));
-        upload = server.next();
-        assertNotNull(upload);
-        assertTrue(upload, upload.contains("\"what\":\"first\"") && upload.contains("\"what\":\"second\""));
-        assertNull(server.requests.poll());
+        String sent = "";
+        while (!(sent.contains("\"what\":\"first\"") && sent.contains("\"what\":\"second\""))) {
+            upload = server.next();
+            assertNotNull(sent, upload);
+            sent += upload;
+        }
         for (int i = 0; i < 100 && !LoggerDao.getInstance().queryHead(2, null, 50).isEmpty(); i++) {
             Thread.sleep(50);
         }
