@@ -12,7 +12,7 @@ final class AdIdSdIdStore extends SdIdStore {
 
     private static volatile AdIdSdIdStore instance;
 
-    private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
+    private static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
 
     private AdIdSdIdStore(Context context) {
         super(context);

@@ -12,13 +12,13 @@ class DeviceIdStore {
     private static final String DEVICE_ID_KEY = "DEVICEID";
     private String authId;
     private String deviceId;
-    private PrefsStore prefs;
+    private IdentifierPrefs prefs;
 
     private DeviceIdStore(Context context) {
         this.context = context.getApplicationContext();
-        this.prefs = new PrefsStore(this.context, PREFS_NAME);
-        this.authId = this.prefs.get(AUTH_ID_KEY);
-        this.deviceId = this.prefs.get(DEVICE_ID_KEY);
+        this.prefs = new IdentifierPrefs(this.context, PREFS_NAME);
+        this.authId = this.prefs.getString(AUTH_ID_KEY);
+        this.deviceId = this.prefs.getString(DEVICE_ID_KEY);
     }
 
     static DeviceIdStore getInstance(Context context) {
@@ -36,12 +36,12 @@ class DeviceIdStore {
         // Falls back to the currently cached sdid. That value can still be empty while an
         // asynchronous sdid load runs; then nothing is stored and the next call tries again.
         if(TextUtils.isEmpty(authId)) {
-            authId = prefs.get(AUTH_ID_KEY);
+            authId = prefs.getString(AUTH_ID_KEY);
             if (TextUtils.isEmpty(authId)) {
                 final String sdId = SdIdStore.create(context).getCachedSdId();
                 if (!TextUtils.isEmpty(sdId)) {
                     authId = sdId;
-                    prefs.put(AUTH_ID_KEY, authId);
+                    prefs.putString(AUTH_ID_KEY, authId);
                 }
             }
         }
@@ -54,12 +54,12 @@ class DeviceIdStore {
 
     String getDeviceId() {
         if(TextUtils.isEmpty(deviceId)) {
-            deviceId = prefs.get(DEVICE_ID_KEY);
+            deviceId = prefs.getString(DEVICE_ID_KEY);
             if(TextUtils.isEmpty(deviceId)) {
                 // With no auth id, md5 fails on null and returns "". deviceId then stays empty and
                 // is recomputed on the next call.
                 deviceId = DeviceUtil2.md5(getAuthId());
-                prefs.put(DEVICE_ID_KEY, deviceId);
+                prefs.putString(DEVICE_ID_KEY, deviceId);
             }
         }
         return deviceId;

@@ -22,11 +22,11 @@ class GoogleAdIdCache {
     private static final String AD_ID_KEY = "AdId";
     private String adId;
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
-    private PrefsStore prefs;
+    private IdentifierPrefs prefs;
 
     private GoogleAdIdCache(Context context) {
         this.context = context.getApplicationContext();
-        this.prefs = new PrefsStore(this.context.getApplicationContext(), SDK_PREFS_NAME);
+        this.prefs = new IdentifierPrefs(this.context.getApplicationContext(), SDK_PREFS_NAME);
         // The fetch holds the fair write lock for its whole duration, so getAdId callers wait for
         // it to finish.
         try {
@@ -55,7 +55,7 @@ class GoogleAdIdCache {
                         // Only a non-empty id replaces the memory and prefs values.
                         if (!TextUtils.isEmpty(id)) {
                             adId = id;
-                            prefs.put(AD_ID_KEY, adId);
+                            prefs.putString(AD_ID_KEY, adId);
                         }
                         lock.writeLock().unlock();
                     }
@@ -108,7 +108,7 @@ class GoogleAdIdCache {
         lock.readLock().lock();
         try {
             if (TextUtils.isEmpty(adId)) {
-                return prefs.get(AD_ID_KEY, "");
+                return prefs.getString(AD_ID_KEY, "");
             }
             return adId;
         } finally {
@@ -121,6 +121,6 @@ class GoogleAdIdCache {
      * is still running.
      */
     String getCachedAdId() {
-        return TextUtils.isEmpty(adId) ? prefs.get(AD_ID_KEY, "") : adId;
+        return TextUtils.isEmpty(adId) ? prefs.getString(AD_ID_KEY, "") : adId;
     }
 }

@@ -14,7 +14,7 @@ abstract class SdIdStore {
 
     protected Context context;
     protected volatile String sdId;
-    private PrefsStore prefs;
+    private IdentifierPrefs prefs;
 
     // older storages, read as a fallback when no sdid has been saved yet
     private static final String SDK_ORIGINAL_ID_PREFS = "SdkOriginalId";
@@ -31,7 +31,7 @@ abstract class SdIdStore {
 
     protected SdIdStore(Context context) {
         this.context = context.getApplicationContext();
-        prefs = new PrefsStore(this.context, PREFS_NAME);
+        prefs = new IdentifierPrefs(this.context, PREFS_NAME);
         initSdId();
     }
 
@@ -40,13 +40,13 @@ abstract class SdIdStore {
      * only then a new load. A found value is persisted back, so later runs hit the first store.
      */
     private void initSdId() {
-        sdId = prefs.get(SDID_KEY);
+        sdId = prefs.getString(SDID_KEY);
         if (TextUtils.isEmpty(sdId)) {
-            PrefsStore store = new PrefsStore(context, SDK_ORIGINAL_ID_PREFS);
-            String origin = store.get(ORIGINAL_ID_KEY);
+            IdentifierPrefs store = new IdentifierPrefs(context, SDK_ORIGINAL_ID_PREFS);
+            String origin = store.getString(ORIGINAL_ID_KEY);
             if (TextUtils.isEmpty(origin)) {
-                store = new PrefsStore(context, DATA_REPORTS_PREFS);
-                origin = store.get(ORIGINAL_ID_KEY);
+                store = new IdentifierPrefs(context, DATA_REPORTS_PREFS);
+                origin = store.getString(ORIGINAL_ID_KEY);
             }
             if (!TextUtils.isEmpty(origin)) {
                 sdId = origin.toUpperCase();
@@ -72,7 +72,7 @@ abstract class SdIdStore {
     }
 
     protected String readPrefsSdId() {
-        return prefs.get(SDID_KEY);
+        return prefs.getString(SDID_KEY);
     }
 
     /**
@@ -90,7 +90,7 @@ abstract class SdIdStore {
     }
 
     private void saveToPrefs() {
-        prefs.put(SDID_KEY, sdId);
+        prefs.putString(SDID_KEY, sdId);
     }
 
     private void saveToSdCard() {
