@@ -14,6 +14,8 @@ public class CoreEndpoints {
 
     /** The server config the sdkCommon server hands out; its updateTime is set at registration. */
     public static final Map<String, Object> SERVER_CONFIG = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
+    /** Log events uploaded by the SDK's logger, oldest first, each with the upload's "common" node. */
+    public static final List<Map<String, Object>> LOGS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     /** The appIds that asked for the server config, in order. */
     public static final List<String> CONFIG_REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 
@@ -38,6 +40,21 @@ public class CoreEndpoints {
                 long current = ((Number) SERVER_CONFIG.get("updateTime")).longValue();
                 return StandInServer.ok(known >= current ? "{}" : StandInServer.GSON.toJson(SERVER_CONFIG));
             }
+        });
+
+        // the logger's NetworkDispatcher: {"common":{...},"events":[...]}
+        StandInServer.handle("/logger/log/upload", req -> {
+            Object events = req.params.get("events");
+            if (!(events instanceof List)) {
+                return StandInServer.error("10001", "events missing");
+            }
+            for (Object event : (List<?>) events) {
+                Map<String, Object> log = new LinkedHashMap<>();
+                log.put("common", req.params.get("common"));
+                log.put("event", event);
+                LOGS.add(log);
+            }
+            return StandInServer.ok(null);
         });
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -144,7 +145,7 @@ public class StandInServer {
     }
 
     public static Reply ok(Object data) {
-        return envelope("0", "success", data);
+        return envelope("SUCCESS", "", data);
     }
 
     public static Reply error(String code, String message) {
@@ -155,13 +156,20 @@ public class StandInServer {
         return new Reply(status, contentType, body);
     }
 
-    /** The project's result envelope; data goes as JSON text unless it already is a String. */
+    /**
+     * The project's result envelope (SdkHttpResult): {"code":"SUCCESS","msg":"","data":...}. data
+     * goes as JSON; a String that is JSON text goes as that JSON, any other String as a string.
+     */
     static Reply envelope(String code, String message, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", message);
-        if (data != null) {
-            o.addProperty("data", data instanceof String ? (String) data : GSON.toJson(data));
+        if (data instanceof String) {
+            String text = ((String) data).trim();
+            o.add("data", text.startsWith("{") || text.startsWith("[")
+                ? new JsonParser().parse(text) : new JsonPrimitive((String) data));
+        } else if (data != null) {
+            o.add("data", GSON.toJsonTree(data));
         }
         return new Reply(200, "application/json;charset=UTF-8", o.toString());
     }
