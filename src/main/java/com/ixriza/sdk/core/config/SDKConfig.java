@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Gson target for the ixriza-sdk-config.json file named in SDKConfigManager's error messages. Field
+ * Gson target for the onemt-sdk-config.json file named in SDKConfigManager's error messages. Field
  * names are the JSON keys, so renaming a field silently drops that value. Absent keys leave
  * objects null, booleans false and ints 0.
  */
