@@ -3,21 +3,26 @@ package com.ixriza.sdk.core.http;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Invocation;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
- * Sends a Retrofit method tagged with {@link UrlHostTagName} to the host that
- * {@link SdkHttpUrlManager#getBaseUrl(String)} holds for its tag now, and when that host can't be
- * reached, to the tag's retry host, if it has one.
+ * Sends a Retrofit method tagged with {@link UrlHostTagName} to the base URL that
+ * {@link SdkHttpUrlManager#getBaseUrl(String)} holds for its tag now, and when that can't be
+ * reached, to the tag's retry base URL, if it has one.
  */
 public class SdkUrlInterceptor implements Interceptor {
 
@@ -36,27 +41,49 @@ public class SdkUrlInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         String tag = tagName.hostTagName();
+        int relativeSegments = relativeSegments(invocation.method());
         try {
-            return chain.proceed(withHost(request, SdkHttpUrlManager.getBaseUrl(tag)));
+            return chain.proceed(withBaseUrl(request, SdkHttpUrlManager.getBaseUrl(tag), relativeSegments));
         } catch (IOException e) {
             String retryUrl = SdkHttpUrlManager.getRetryBaseUrl(tag);
             if (TextUtils.isEmpty(retryUrl)) {
                 throw e;
             }
-            return chain.proceed(withHost(request, retryUrl));
+            return chain.proceed(withBaseUrl(request, retryUrl, relativeSegments));
         }
     }
 
-    private static Request withHost(Request request, String baseUrl) {
-        HttpUrl host = HttpUrl.parse(baseUrl);
-        if (host == null) {
+    /**
+     * Path segments of the method's relative URL, the part of the request URL after its base URL
+     */
+    private static int relativeSegments(Method method) {
+        String relativeUrl = "";
+        for (Annotation annotation : method.getAnnotations()) {
+            if (annotation instanceof POST) {
+                relativeUrl = ((POST) annotation).value();
+            } else if (annotation instanceof GET) {
+                relativeUrl = ((GET) annotation).value();
+            }
+        }
+        int query = relativeUrl.indexOf('?');
+        String path = query < 0 ? relativeUrl : relativeUrl.substring(0, query);
+        return path.isEmpty() ? 0 : path.split("/", -1).length;
+    }
+
+    private static Request withBaseUrl(Request request, String baseUrl, int relativeSegments) {
+        HttpUrl base = HttpUrl.parse(baseUrl);
+        if (base == null) {
             return request;
         }
-        HttpUrl url = request.url().newBuilder()
-                .scheme(host.scheme())
-                .host(host.host())
-                .port(host.port())
-                .build();
-        return request.newBuilder().url(url).build();
+        HttpUrl url = request.url();
+        List<String> segments = url.encodedPathSegments();
+        HttpUrl.Builder builder = base.newBuilder();
+        if (!base.encodedPathSegments().isEmpty() && base.encodedPathSegments().get(base.pathSize() - 1).isEmpty()) {
+            builder.removePathSegment(base.pathSize() - 1);
+        }
+        for (String segment : segments.subList(Math.max(0, segments.size() - relativeSegments), segments.size())) {
+            builder.addEncodedPathSegment(segment);
+        }
+        return request.newBuilder().url(builder.encodedQuery(url.encodedQuery()).build()).build();
     }
 }

@@ -58,12 +58,12 @@ public class SdkUrlInterceptorTest {
         // made the way ReportBaseApiServiceFactory makes it, while adReport still names the release host
         SdkAdReportApiService service = IxriZaHttp.getApiService(releaseUrl, SdkAdReportApiService.class);
 
-        setAdReportHost(server.url(), null);
+        setAdReportHost(server.url() + "adReport/", null);
         assertTrue(service.reportChannel(body()).blockingFirst().isSuccess());
-        assertEquals("/index.php?s=Report/channel {\"a\":1}", server.next());
+        assertEquals("/adReport/index.php?s=Report/channel {\"a\":1}", server.next());
 
-        setAdReportHost(RecordingServer.deadUrl(), server.url());
+        setAdReportHost(RecordingServer.deadUrl(), server.url() + "retry/");
         assertTrue(service.reportActivate(body()).blockingFirst().isSuccess());
-        assertEquals("/index.php?s=Report/activate {\"a\":1}", server.next());
+        assertEquals("/retry/index.php?s=Report/activate {\"a\":1}", server.next());
     }
 }
