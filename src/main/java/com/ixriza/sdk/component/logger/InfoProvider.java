@@ -14,7 +14,6 @@ import com.ixriza.sdk.component.util.DeviceUtil;
 import com.ixriza.sdk.component.util.NetworkUtil;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 
 /**
@@ -44,12 +43,7 @@ public class InfoProvider {
     }
 
     public static boolean isDeviceRooted() {
-        for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/", "/data/local/bin/"}) {
-            if (new File(dir + "su").exists()) {
-                return true;
-            }
-        }
-        return Build.TAGS != null && Build.TAGS.contains("test-keys");
+        return "1".equals(DeviceUtil.isJailbreak());
     }
 
     public static String getDeviceId() {

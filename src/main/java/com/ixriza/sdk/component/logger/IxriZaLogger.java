@@ -29,7 +29,7 @@ public class IxriZaLogger {
     public static long startTime = System.currentTimeMillis();
 
     private static Application application;
-    static DataDispatcher dataDispatcher;
+    static volatile DataDispatcher dataDispatcher;
 
     public static synchronized void init(Application context, SDKInfoProviderProxy proxy) {
         if (dataDispatcher != null || context == null) {
