@@ -35,7 +35,8 @@ public class IxriZaLoggerTest {
     @Before
     public void setUp() throws Exception {
         server = new RecordingServer();
-        final String url = server.url();
+        // the host the shipped config gives the logger, on this test's server
+        final String url = server.url() + "logger/";
         SDKInfoProviderProxy proxy = new SDKInfoProviderProxy() {
             public String getAppLang() { return "en"; }
             public String getAppId() { return "app1"; }
@@ -79,7 +80,7 @@ public class IxriZaLoggerTest {
         IxriZaLogger.logError(new IllegalStateException("boom"), Collections.singletonMap("where", "test|error"));
         String upload = server.next();
         assertNotNull(upload);
-        assertTrue(upload, upload.startsWith("/log/upload {"));
+        assertTrue(upload, upload.startsWith("/logger/log/upload {"));
         assertTrue(upload, upload.contains("\"type\":\"error\"") && upload.contains("test|error")
                 && upload.contains("IllegalStateException: boom") && upload.contains("\"appId\":\"app1\""));
 
