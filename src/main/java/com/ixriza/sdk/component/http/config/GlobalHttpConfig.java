@@ -89,8 +89,7 @@ public class GlobalHttpConfig {
     public static final int DEFAULT_RETRY_COUNT = 3;
     private Map<String, String> headers = new LinkedHashMap<>();
     /**
-     * Keyed by interface class name only, so the instance created first for a class is returned
-     * for every later base URL.
+     * Keyed by interface class name, and by base URL for services created with one.
      */
     private static final ConcurrentHashMap<String, Object> createdServices = new ConcurrentHashMap<>();
     /**
@@ -102,8 +101,8 @@ public class GlobalHttpConfig {
     protected final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
     private OkHttpClient.Builder okHttpClientBuilder;
     /**
-     * Built on the first getRetrofit call and reused afterward, so timeouts, interceptors,
-     * headers, SSL or proxy set later never reach it.
+     * Built on the first getRetrofit call and reused afterward until an interceptor is added, so
+     * timeouts, network interceptors, headers, SSL or proxy set later never reach it.
      */
     private OkHttpClient okHttpClient;
     private Retrofit.Builder retrofitBuilder;
@@ -232,6 +231,8 @@ public class GlobalHttpConfig {
         }
         interceptors.add(interceptor);
         okHttpClientBuilder.addInterceptor(Util.checkNotNull(interceptor, "interceptor == null"));
+        // services created from now on get a client with it
+        okHttpClient = null;
         return this;
     }
 
@@ -333,7 +334,7 @@ public class GlobalHttpConfig {
     }
 
     public synchronized <T> T getApiService(String baseUrl, Class<T> service) {
-        final String serviceName = service.getName();
+        final String serviceName = baseUrl + "|" + service.getName();
         Object retrofitService = createdServices.get(serviceName);
         if (retrofitService == null) {
             retrofitService = getRetrofit(baseUrl).create(service);
