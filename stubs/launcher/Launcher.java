@@ -455,7 +455,7 @@ public class Launcher {
                             f[3] = started;
                         }
                     }
-                } catch (ClassCastException e) {
+                } catch (ClassCastException | ClassNotFoundException e) {
                     // not an activity
                 }
                 shadowOf(app.getMainLooper()).idle();
