@@ -79,6 +79,7 @@ public class StandInServer {
 
     public static final int DEFAULT_PORT = 18690;
     private static final String RUNNING_KEY = "standin.server.running";
+    private static final String OWNER_KEY = "standin.server.owner";
     static final Gson GSON = new Gson();
     private static boolean registered;
     private static final Map<String, Endpoint> ENDPOINTS = Collections.synchronizedMap(new LinkedHashMap<String, Endpoint>());
@@ -105,6 +106,8 @@ public class StandInServer {
     /**
      * Starts the server once per JVM (the running server is kept in the system properties, which
      * every class loader of the JVM shares). A busy port (another build's JVM) is retried for 60 s.
+     * Called again from another class loader (another Robolectric sandbox), it hands the requests
+     * to that loader's endpoints.
      */
     public static synchronized void start() {
         synchronized (System.getProperties()) {
@@ -112,7 +115,14 @@ public class StandInServer {
                 registered = true;
                 CoreEndpoints.register();
             }
-            if (System.getProperties().get(RUNNING_KEY) != null) {
+            HttpServer running = (HttpServer) System.getProperties().get(RUNNING_KEY);
+            if (running != null) {
+                // a test sandbox of its own class loader: its registry answers from now on
+                if (System.getProperties().get(OWNER_KEY) != StandInServer.class.getClassLoader()) {
+                    running.removeContext("/");
+                    running.createContext("/", StandInServer::exchange);
+                    System.getProperties().put(OWNER_KEY, StandInServer.class.getClassLoader());
+                }
                 return;
             }
             long deadline = System.currentTimeMillis() + 60000;
@@ -127,6 +137,7 @@ public class StandInServer {
                     }));
                     server.start();
                     System.getProperties().put(RUNNING_KEY, server);
+                    System.getProperties().put(OWNER_KEY, StandInServer.class.getClassLoader());
                     return;
                 } catch (BindException e) {
                     if (System.currentTimeMillis() > deadline) {
