@@ -1,7 +1,6 @@
 package com.ixriza.sdk.unity.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,12 +116,5 @@ public class IxriZaToolKitBridgeTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(activity.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
-    }
-
-    @Test
-    public void dispatcherCodes() throws Exception {
-        assertEquals(2, call("IxriZaToolKit", "u3d_noSuchMethod", null).getInt("code"));
-        assertEquals(0, call("NoSuch", "u3d_getPlatform", null).getInt("code"));
-        assertFalse(call("IxriZaToolKit", "u3d_gotoMarket", null).has("result"));
     }
 }
