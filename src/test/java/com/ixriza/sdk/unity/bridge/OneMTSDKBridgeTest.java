@@ -22,6 +22,8 @@ import com.ixriza.sdk.service.provider.SocialActionProviderService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,6 +88,28 @@ public class OneMTSDKBridgeTest {
         @Subscribe
         public void on(GameRelineEvent event) {
             posted.add(event);
+        }
+    }
+
+    /** The SDK state is process-wide: put back what these tests change, for the tests that follow. */
+    private final Map<Field, Object> saved = new HashMap<>();
+
+    @Before
+    public void saveState() throws Exception {
+        for (Class<?> c : new Class<?>[] {IxriZaCore.class, LogUtil.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    saved.put(f, f.get(null));
+                }
+            }
+        }
+    }
+
+    @After
+    public void restoreState() throws Exception {
+        for (Map.Entry<Field, Object> e : saved.entrySet()) {
+            e.getKey().set(null, e.getValue());
         }
     }
 
