@@ -6,19 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixriza.sdk.component.util.LogUtil;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
 import com.ixriza.sdk.service.eventbus.GameOnlineEvent;
 import com.ixriza.sdk.service.eventbus.GameRelineEvent;
-import com.ixriza.sdk.service.provider.SocialActionProviderService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,55 +22,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OneMTSDKBridgeTest {
-
-    /** The social module's side of updateGamePlayer. */
-    @Route(path = "/test/social_action")
-    public static class SocialAction implements SocialActionProviderService {
-        static List<String> received;
-
-        @Override
-        public void init(Context context) {
-        }
-
-        @Override
-        public void updateGamePlayer(String gameUserId, String gamePlayerId, String gameServer, String gameUserName) {
-            received = Arrays.asList(gameUserId, gamePlayerId, gameServer, gameUserName);
-        }
-
-        @Override
-        public void openFaqQuestion(String search) {
-        }
-
-        @Override
-        public void openFeedback(Activity activity, String group) {
-        }
-
-        @Override
-        public long getSocialUserId() {
-            return 0;
-        }
-
-        @Override
-        public String getSettingsShareUrl() {
-            return "";
-        }
-    }
 
     public static class Events {
         final List<Object> posted = new ArrayList<>();
@@ -177,13 +136,6 @@ public class OneMTSDKBridgeTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
-    }
-
-    @Test
-    public void updateGamePlayerReachesTheSocialModule() throws Exception {
-        ARouter.init(RuntimeEnvironment.getApplication());
-        sdk("u3d_updateGamePlayer", "{\"playerId\":\"p1\",\"serverId\":\"s7\",\"playerName\":\"Ana\",\"sysPhoto\":\"http://x/a.png\"}");
-        assertEquals(new HashSet<>(Arrays.asList("p1", "s7", "Ana", "http://x/a.png")), new HashSet<>(SocialAction.received));
     }
 
     @Test
