@@ -81,6 +81,7 @@ public class IxriZaIdentifierTest {
     @Test
     public void idsArePreparedOnTheMainThreadAndSurviveARestart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        restart(); // singletons an earlier test made hold that test's application
         Ids first = prepare(app);
 
         assertTrue(first.onMainThread);
