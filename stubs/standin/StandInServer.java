@@ -64,9 +64,9 @@ public class StandInServer {
     public static class Reply {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
-        Reply(int status, String contentType, String body) {
+        Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -164,6 +164,10 @@ public class StandInServer {
     }
 
     public static Reply raw(int status, String contentType, String body) {
+        return raw(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static Reply raw(int status, String contentType, byte[] body) {
         return new Reply(status, contentType, body);
     }
 
@@ -182,7 +186,7 @@ public class StandInServer {
         } else if (data != null) {
             o.add("data", GSON.toJsonTree(data));
         }
-        return new Reply(200, "application/json;charset=UTF-8", o.toString());
+        return raw(200, "application/json;charset=UTF-8", o.toString());
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
@@ -196,7 +200,7 @@ public class StandInServer {
         } catch (Exception e) {
             reply = raw(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body;
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
