@@ -28,15 +28,21 @@ public class IxriZaLogger {
     public static volatile SDKInfoProviderProxy providerProxy;
     public static long startTime = System.currentTimeMillis();
 
-    private static Application application;
+    private static volatile Application application;
     static volatile DataDispatcher dataDispatcher;
 
+    /**
+     * Starts the dispatchers once; a later call only hands in the application and provider anew.
+     */
     public static synchronized void init(Application context, SDKInfoProviderProxy proxy) {
-        if (dataDispatcher != null || context == null) {
+        if (context == null) {
             return;
         }
         application = context;
         providerProxy = proxy;
+        if (dataDispatcher != null) {
+            return;
+        }
         startTime = System.currentTimeMillis();
         PriorityBlockingQueue<LogBean> queue = new PriorityBlockingQueue<>();
         DataDispatcher dispatcher = new DataDispatcher(queue);

@@ -47,7 +47,6 @@ public class IxriZaLoggerTest {
             public String getLogServerUrl() { return url; }
         };
         IxriZaLogger.init(RuntimeEnvironment.getApplication(), proxy);
-        IxriZaLogger.providerProxy = proxy;
         IxriZaLogger.updateLogConfig(new LogConfig.Builder().create());
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         // Robolectric clears the dispatcher's pending push after an earlier test; a push off
