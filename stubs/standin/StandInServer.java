@@ -209,13 +209,24 @@ public class StandInServer {
     }
 
     private static Endpoint find(Request req) {
+        Endpoint endpoint = find(req, false);
+        // a service made before urlHosts applied has only its host rewritten (SdkUrlInterceptor):
+        // its path lacks the host key
+        return endpoint != null ? endpoint : find(req, true);
+    }
+
+    private static Endpoint find(Request req, boolean withoutHostKey) {
         Endpoint best = null;
         int bestCount = -1;
         synchronized (ENDPOINTS) {
             for (Map.Entry<String, Endpoint> e : ENDPOINTS.entrySet()) {
                 String key = e.getKey();
                 int q = key.indexOf('?');
-                if (!req.path.equals(q < 0 ? key : key.substring(0, q))) {
+                String path = q < 0 ? key : key.substring(0, q);
+                if (withoutHostKey) {
+                    path = path.substring(Math.max(0, path.indexOf('/', 1)));
+                }
+                if (!req.path.equals(path)) {
                     continue;
                 }
                 Map<String, Object> want = new LinkedHashMap<>();

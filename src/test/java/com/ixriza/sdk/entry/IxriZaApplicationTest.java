@@ -40,7 +40,8 @@ public class IxriZaApplicationTest {
 
     private void fetchServerConfig(Runnable request) throws InterruptedException {
         int expected = events + 1;
-        CoreEndpoints.SERVER_CONFIG.put("updateTime", System.currentTimeMillis() / 1000 + 1000 + expected);
+        CoreEndpoints.SERVER_CONFIG.put("updateTime", Math.max(System.currentTimeMillis() / 1000,
+            ServerConfigManager.getInstance().getServerConfig().getUpdateTime()) + 1);
         request.run();
         for (int i = 0; i < 500 && events < expected; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +72,8 @@ public class IxriZaApplicationTest {
             CoreEndpoints.SERVER_CONFIG.put("threadRate", 60);
             // what OneMTSDK.init does before and at the core module
             IxriZaLogger.init(IxriZaCore.getApplication(), new LogSDKInfoProvider());
+            // the logger is started once per process: another test may have started it first
+            IxriZaLogger.providerProxy = new LogSDKInfoProvider();
             final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             fetchServerConfig(() -> ((IModuleService) ARouter.getInstance().build("/omt_sdk_core/init").navigation())
                 .initModule(activity, SDKConfigManager.init(activity)));

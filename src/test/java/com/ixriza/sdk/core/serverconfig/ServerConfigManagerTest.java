@@ -70,7 +70,8 @@ public class ServerConfigManagerTest {
     @Test
     public void coreInitFetchesTheServerConfigFromTheStandInAndCachesIt() throws Exception {
         // the server holds a newer config than any the device has cached
-        long updateTime = System.currentTimeMillis() / 1000 + 100;
+        long updateTime = Math.max(System.currentTimeMillis() / 1000,
+            ServerConfigManager.getInstance().getServerConfig().getUpdateTime()) + 100;
         Map<String, Object> logger = new HashMap<>();
         logger.put("errorEnable", true);
         logger.put("infoEnable", false);
