@@ -439,7 +439,8 @@ public class Launcher {
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            print("started " + intent);
+            print("started Intent { " + intent.toShortString(false, true, false, false) + " }"
+                + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             Activity requester = open.isEmpty() ? null : top();
             for (ShadowActivity.IntentForResult r : requests) {
                 if (r.requestCode >= 0 && (r.intent == intent || r.intent.filterEquals(intent))) {
