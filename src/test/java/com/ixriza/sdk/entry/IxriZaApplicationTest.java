@@ -72,8 +72,6 @@ public class IxriZaApplicationTest {
             CoreEndpoints.SERVER_CONFIG.put("threadRate", 60);
             // what OneMTSDK.init does before and at the core module
             IxriZaLogger.init(IxriZaCore.getApplication(), new LogSDKInfoProvider());
-            // the logger is started once per process: another test may have started it first
-            IxriZaLogger.providerProxy = new LogSDKInfoProvider();
             final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             fetchServerConfig(() -> ((IModuleService) ARouter.getInstance().build("/omt_sdk_core/init").navigation())
                 .initModule(activity, SDKConfigManager.init(activity)));
