@@ -156,23 +156,23 @@ public class GoogleApi {
     }
 
     /**
-     * Achievements or the overlay are opened before the auth code is checked. The Games clients
-     * are rebuilt from the new account, so ensureClients keeps these.
+     * The Games clients are rebuilt from the new account (ensureClients keeps these), then
+     * achievements or the overlay are opened, before the auth code is checked.
      */
     private void handleSignInResult(@NonNull GoogleSignInResult result) {
         if (result.isSuccess()) {
-            if (showAchievementsAfterLogin) {
-                showAchievements();
-            }
-            if (showVideoOverlayAfterLogin) {
-                showCaptureOverlay();
-            }
             GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             if (googleSignInAccount != null) {
                 if (activityRef != null && activityRef.get() != null) {
                     achievementsClient = Games.getAchievementsClient(activityRef.get(), googleSignInAccount);
                     gamesClient = Games.getGamesClient(activityRef.get(), googleSignInAccount);
                     videosClient = Games.getVideosClient(activityRef.get(), googleSignInAccount);
+                }
+                if (showAchievementsAfterLogin) {
+                    showAchievements();
+                }
+                if (showVideoOverlayAfterLogin) {
+                    showCaptureOverlay();
                 }
                 String serverAuthCode = googleSignInAccount.getServerAuthCode();
                 // With an empty auth code, authCallBack is not called; the user only sees a toast.

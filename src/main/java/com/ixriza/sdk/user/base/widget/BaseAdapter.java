@@ -211,7 +211,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
 
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseAdapter.BaseViewHolder holder, int position) {
         for (View headerView : mHeaders) {
             if (holder.itemView == headerView) {
                 return;
