@@ -16,17 +16,19 @@ import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 @Route(path = RouterPathConstants.ModulesInit.ACCOUNT_BASE)
 public class UserBaseModuleService implements IModuleService {
 
+    private static final AbstractUserInstance SECURITY_PWD_STATUS = new AbstractUserInstance() {
+        @Override
+        public void onRemoteLoginSuccess(AccountInfo accountInfo) {
+            SecurityPwdManager.getInstance().fetchSecurityPwdStatusFromServer();
+        }
+    };
+
     @Override
     public void init(Context applicationContext) {
     }
 
     @Override
     public void initModule(Activity gameActivity, SDKConfig sdkConfig) {
-        UserInstanceManager.getInstance().registerUserInstance(new AbstractUserInstance() {
-            @Override
-            public void onRemoteLoginSuccess(AccountInfo accountInfo) {
-                SecurityPwdManager.getInstance().fetchSecurityPwdStatusFromServer();
-            }
-        });
+        UserInstanceManager.getInstance().registerUserInstance(SECURITY_PWD_STATUS);
     }
 }
