@@ -79,8 +79,14 @@ public final class UserEndpoints {
         return result.toString();
     }
 
-    public static boolean knows(String s) {
-        return handlers.containsKey(s);
+    /**
+     * Registers every user-centre path on the stand-in server, under the userCenter host.
+     */
+    static void register() {
+        for (final String s : handlers.keySet()) {
+            StandInServer.handle("/userCenter/index.php?s=" + s,
+                    req -> StandInServer.raw(200, "application/json;charset=UTF-8", answer(s, req.body)));
+        }
     }
 
     private static String str(JsonObject o, String key) {

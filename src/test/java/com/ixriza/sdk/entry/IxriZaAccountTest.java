@@ -110,6 +110,7 @@ public class IxriZaAccountTest extends UserCentreTestSupport {
         IxriZaAccount.showBindAccountView(game);
         Activity bind = next(game);
         click(bind.getWindow().getDecorView(), R.id.btnFacebook);
+        idle(10);
         ShadowActivity.IntentForResult login = shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(LoginManager.LOGIN_REQUEST_CODE, login.requestCode);
         shadowOf(bind).receiveResult(login.intent, Activity.RESULT_OK, new Intent());

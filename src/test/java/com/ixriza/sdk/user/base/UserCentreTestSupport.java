@@ -77,7 +77,8 @@ public abstract class UserCentreTestSupport {
         ARouter.init(app);
         SDKConfig.UrlHostConfig host = new SDKConfig.UrlHostConfig();
         host.name = SdkHttpUrlManager.USER_CENTER;
-        host.url = StandInServer.start() + "/";
+        StandInServer.start();
+        host.url = StandInServer.baseUrl(SdkHttpUrlManager.USER_CENTER);
         SdkHttpUrlManager.init(Collections.singletonList(host));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         IxriZaCore.setGameActivity(game);
