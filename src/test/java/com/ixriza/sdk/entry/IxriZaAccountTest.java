@@ -1,6 +1,7 @@
 package com.ixriza.sdk.entry;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.facebook.login.LoginManager;
@@ -17,6 +18,7 @@ import com.ixriza.sdk.user.google.OnGoogleLoginListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IxriZaAccountTest extends UserCentreTestSupport {
 
     @Test

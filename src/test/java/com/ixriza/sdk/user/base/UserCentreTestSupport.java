@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class UserCentreTestSupport {
 
+    private static boolean serverStarted;
+
     protected final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     protected Application app;
     protected Activity game;
@@ -77,7 +79,11 @@ public abstract class UserCentreTestSupport {
         ARouter.init(app);
         SDKConfig.UrlHostConfig host = new SDKConfig.UrlHostConfig();
         host.name = SdkHttpUrlManager.USER_CENTER;
-        StandInServer.start();
+        if (!serverStarted) {
+            // once per JVM: Robolectric puts back the system properties where the server notes it runs
+            StandInServer.start();
+            serverStarted = true;
+        }
         host.url = StandInServer.baseUrl(SdkHttpUrlManager.USER_CENTER);
         SdkHttpUrlManager.init(Collections.singletonList(host));
         game = Robolectric.buildActivity(Activity.class).setup().get();
