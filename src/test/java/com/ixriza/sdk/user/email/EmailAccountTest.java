@@ -133,6 +133,7 @@ public class EmailAccountTest extends UserCentreTestSupport {
         root = screen(dialog);
         type(root, R.id.etEmail, email);
         click(root, R.id.btnDone);
+        settle();
         assertTrue(shown(dialog) instanceof RegisteredFragment);
         dialog.finish();
 
