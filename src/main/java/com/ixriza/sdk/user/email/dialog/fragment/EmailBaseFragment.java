@@ -5,11 +5,14 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.widget.SendButton;
+import com.ixriza.sdk.user.email.input.EditTextHelper;
+import com.ixriza.sdk.user.email.R;
 import com.ixriza.sdk.user.email.dialog.BaseDialogActivity;
 import com.ixriza.sdk.user.email.dialog.Navigation;
 
@@ -28,6 +31,14 @@ abstract class EmailBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(getLayoutResId(), container, false);
+        View showPassword = root.findViewById(R.id.cbShowPassword);
+        if (showPassword != null) {
+            EditTextHelper.setupPasswordToggle((EditText) root.findViewById(R.id.etPassword), (CheckBox) showPassword);
+        }
+        View clearEmail = root.findViewById(R.id.ivClearEmail);
+        if (clearEmail != null) {
+            EditTextHelper.bindClearButton((EditText) root.findViewById(R.id.etEmail), clearEmail);
+        }
         bindViews(root);
         return root;
     }
