@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's login.LoginManager. There is no Facebook sign-in service here:
- * a login starts the stand-in FacebookActivity for a result, and the result the host gives back
- * decides it. RESULT_OK logs in with the "access_token" extra, or a new token when none is given;
+ * a login starts an intent that names no installed screen for a result, and the result the host
+ * gives back decides it. RESULT_OK logs in with the "access_token" extra, or a new token when none is given;
  * RESULT_CANCELED is a cancel; an "error" extra is an authorization error.
  */
 package com.facebook.login;
@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.facebook.FacebookActivity;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 
@@ -21,6 +20,7 @@ import java.util.UUID;
 
 public class LoginManager {
     public static final int LOGIN_REQUEST_CODE = 0xFB01;
+    public static final String ACTION_LOGIN = "com.facebook.LOGIN";
     public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_ERROR = "error";
@@ -61,7 +61,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         pendingPermissions = permissions == null ? new ArrayList<String>() : new ArrayList<>(permissions);
-        Intent intent = new Intent(activity, FacebookActivity.class);
+        Intent intent = new Intent(ACTION_LOGIN);
         intent.putStringArrayListExtra(EXTRA_PERMISSIONS, pendingPermissions);
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
