@@ -17,6 +17,7 @@ import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.service.provider.RouterPathConstants;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +86,8 @@ public abstract class UserCentreTestSupport {
             serverStarted = true;
         }
         host.url = StandInServer.baseUrl(SdkHttpUrlManager.USER_CENTER);
+        host.debugUrl = host.url;
+        host.betaUrl = host.url;
         SdkHttpUrlManager.init(Collections.singletonList(host));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         IxriZaCore.setGameActivity(game);
@@ -95,6 +98,12 @@ public abstract class UserCentreTestSupport {
         AccountManager.getInstance().reset();
         AccountManager.getInstance().saveV3LoginBusinessError(false);
         IxriZaAccount.setOnUserCallbackListener(listener);
+    }
+
+    @After
+    public void logOut() {
+        AccountManager.getInstance().reset();
+        AccountManager.getInstance().saveV3LoginBusinessError(false);
     }
 
     /**
