@@ -64,9 +64,9 @@ public class StandInServer {
     public static class Reply {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
-        Reply(int status, String contentType, String body) {
+        Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -79,6 +79,7 @@ public class StandInServer {
 
     public static final int DEFAULT_PORT = 18690;
     private static final String RUNNING_KEY = "standin.server.running";
+    private static final String OWNER_KEY = "standin.server.owner";
     static final Gson GSON = new Gson();
     private static boolean registered;
     private static final Map<String, Endpoint> ENDPOINTS = Collections.synchronizedMap(new LinkedHashMap<String, Endpoint>());
@@ -105,6 +106,8 @@ public class StandInServer {
     /**
      * Starts the server once per JVM (the running server is kept in the system properties, which
      * every class loader of the JVM shares). A busy port (another build's JVM) is retried for 60 s.
+     * Called again from another class loader (another Robolectric sandbox), it hands the requests
+     * to that loader's endpoints.
      */
     public static synchronized void start() {
         synchronized (System.getProperties()) {
@@ -113,7 +116,14 @@ public class StandInServer {
                 CoreEndpoints.register();
                 UserEndpoints.register();
             }
-            if (System.getProperties().get(RUNNING_KEY) != null) {
+            HttpServer running = (HttpServer) System.getProperties().get(RUNNING_KEY);
+            if (running != null) {
+                // a test sandbox of its own class loader: its registry answers from now on
+                if (System.getProperties().get(OWNER_KEY) != StandInServer.class.getClassLoader()) {
+                    running.removeContext("/");
+                    running.createContext("/", StandInServer::exchange);
+                    System.getProperties().put(OWNER_KEY, StandInServer.class.getClassLoader());
+                }
                 return;
             }
             long deadline = System.currentTimeMillis() + 60000;
@@ -128,6 +138,7 @@ public class StandInServer {
                     }));
                     server.start();
                     System.getProperties().put(RUNNING_KEY, server);
+                    System.getProperties().put(OWNER_KEY, StandInServer.class.getClassLoader());
                     return;
                 } catch (BindException e) {
                     if (System.currentTimeMillis() > deadline) {
@@ -154,6 +165,10 @@ public class StandInServer {
     }
 
     public static Reply raw(int status, String contentType, String body) {
+        return raw(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static Reply raw(int status, String contentType, byte[] body) {
         return new Reply(status, contentType, body);
     }
 
@@ -172,7 +187,7 @@ public class StandInServer {
         } else if (data != null) {
             o.add("data", GSON.toJsonTree(data));
         }
-        return new Reply(200, "application/json;charset=UTF-8", o.toString());
+        return raw(200, "application/json;charset=UTF-8", o.toString());
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
@@ -186,7 +201,7 @@ public class StandInServer {
         } catch (Exception e) {
             reply = raw(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body;
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
