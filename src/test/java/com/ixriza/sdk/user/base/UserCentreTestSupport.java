@@ -39,8 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class UserCentreTestSupport {
 
-    private static boolean serverStarted;
-
     protected final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     protected Application app;
     protected Activity game;
@@ -80,11 +78,7 @@ public abstract class UserCentreTestSupport {
         ARouter.init(app);
         SDKConfig.UrlHostConfig host = new SDKConfig.UrlHostConfig();
         host.name = SdkHttpUrlManager.USER_CENTER;
-        if (!serverStarted) {
-            // once per JVM: Robolectric puts back the system properties where the server notes it runs
-            StandInServer.start();
-            serverStarted = true;
-        }
+        StandInServer.start();
         host.url = StandInServer.baseUrl(SdkHttpUrlManager.USER_CENTER);
         host.debugUrl = host.url;
         host.betaUrl = host.url;
