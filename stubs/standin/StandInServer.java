@@ -114,6 +114,7 @@ public class StandInServer {
             if (!registered) {
                 registered = true;
                 CoreEndpoints.register();
+                UserEndpoints.register();
             }
             HttpServer running = (HttpServer) System.getProperties().get(RUNNING_KEY);
             if (running != null) {
