@@ -50,8 +50,12 @@ public class SocialActionProviderServiceImpl implements SocialActionProviderServ
         FAQManager.getInstance().showFeedbackFlow(activity, errorCode);
     }
 
+    /**
+     * The values arrive in the order OneMTSDK.updateGamePlayer gets them from Unity: name, player
+     * id, server id, photo URL.
+     */
     @Override
-    public void updateGamePlayer(String playerId, String playerName, String playerLevel, String playerServer) {
-        CommunityManager.getInstance().updateGamePlayer(playerId, playerName, playerLevel, playerServer);
+    public void updateGamePlayer(String playerName, String playerId, String serverId, String photoUrl) {
+        CommunityManager.getInstance().updateGamePlayer(playerName, playerId, serverId, photoUrl);
     }
 }

@@ -41,7 +41,7 @@ public class IxriZaShareBridge {
 
             // Every outcome goes to Unity under the same callback id. Only the "result" value
             // tells success (0), cancel (2) and a mapped failure apart.
-            IxriZaShare.share(platform, OneMTSDKUnityBridge.activity, url, title, description, image_url, null, new ShareCallback() {
+            IxriZaShare.share(platform, OneMTSDKUnityBridge.activity, url, title, description, image_url, share_name, new ShareCallback() {
                 @Override
                 public void onShareSuccess() {
                     HashMap map = new HashMap(1);
@@ -83,7 +83,7 @@ public class IxriZaShareBridge {
                 share_name = param.getString("shareName");
             }
 
-            IxriZaShare.sharePhoto(platform, OneMTSDKUnityBridge.activity, form, null, null, null, new ShareCallback() {
+            IxriZaShare.sharePhoto(platform, OneMTSDKUnityBridge.activity, form, null, null, share_name, new ShareCallback() {
                 @Override
                 public void onShareSuccess() {
                     HashMap map = new HashMap(1);

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.callback.social.message;
+
+public interface OnEventNoticeUnreadMessageCountListener {
+
+    void onUnreadMessageCountReceived(int count);
+}

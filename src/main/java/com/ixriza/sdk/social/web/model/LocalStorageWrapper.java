@@ -1,0 +1,18 @@
+package com.ixriza.sdk.social.web.model;
+
+/**
+ * Page parameters of the localStorage calls.
+ */
+public class LocalStorageWrapper {
+
+    private String key;
+    private String item;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook share SDK's Sharer: the result a share dialog hands its callback.
+package com.facebook.share;
+
+public interface Sharer {
+
+    final class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}
