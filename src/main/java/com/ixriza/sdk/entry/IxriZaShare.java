@@ -18,7 +18,7 @@ public class IxriZaShare {
 
     public static void share(int platform, Activity activity, String url, String title, String content, String imageUrl, String shareName, ShareCallback callback) {
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.setShareType(ShareInfo.SHARE_TYPE_URL);
+        shareInfo.setShareType(1);
         shareInfo.setUrl(url);
         shareInfo.setTitle(title);
         shareInfo.setContent(content);
@@ -29,7 +29,7 @@ public class IxriZaShare {
 
     public static void sharePhoto(int platform, Activity activity, String imageLocalPath, Bitmap imageBitmap, String content, String shareName, ShareCallback callback) {
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.setShareType(ShareInfo.SHARE_TYPE_PICTURE);
+        shareInfo.setShareType(2);
         shareInfo.setImageAbsolutePath(imageLocalPath);
         shareInfo.setImageBitmap(imageBitmap);
         shareInfo.setContent(content);

@@ -24,7 +24,7 @@ public class ShareWrapper {
 
     public ShareInfo toShareInfo() {
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.setShareType(ShareInfo.SHARE_TYPE_URL);
+        shareInfo.setShareType(1);
         shareInfo.setUrl(url);
         shareInfo.setTitle(title);
         shareInfo.setContent(content);

@@ -1,6 +1,0 @@
-package com.ixriza.sdk.callback.social.message;
-
-public interface OnEventNoticeUnreadMessageCountListener {
-
-    void onUnreadMessageCountReceived(int count);
-}
