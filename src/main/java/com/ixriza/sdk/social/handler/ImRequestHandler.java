@@ -2,6 +2,7 @@ package com.ixriza.sdk.social.handler;
 
 import android.text.TextUtils;
 
+import com.ixriza.sdk.callback.im.IMCallback;
 import com.ixriza.sdk.core.util.GsonUtil;
 import com.ixriza.sdk.service.provider.ARouterUtil;
 import com.ixriza.sdk.service.provider.IMProviderService;
@@ -29,7 +30,7 @@ public class ImRequestHandler {
         }
         switch (method) {
             case "setUpIMConnectServer":
-                service.init(null);
+                service.init((IMCallback) null);
                 break;
             case "closeIMConnectServer":
                 service.close();
