@@ -92,7 +92,7 @@ public class SocialEndpoints {
         });
 
         // the H5 pages; the event notice page marks the notices seen for the user id of its URL
-        for (String path : new String[]{"/communityH5/", "/faqH5/", "/gameSupport/lottery", "/gameSupport/form"}) {
+        for (String path : new String[]{"/communityH5", "/faqH5", "/gameSupport/lottery", "/gameSupport/form"}) {
             StandInServer.handle(path, req -> page(req.path, NOTICES.size()));
         }
         StandInServer.handle("/gameSupport/", req -> {

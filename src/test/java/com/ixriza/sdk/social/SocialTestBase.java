@@ -1,0 +1,128 @@
+package com.ixriza.sdk.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixriza.sdk.core.IModuleService;
+import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.core.config.SDKConfig;
+import com.ixriza.sdk.core.config.SDKConfigManager;
+import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
+import com.ixriza.sdk.unity.bridge.OneMTSDKUnityBridge;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Starts the SDK as the game does (core and social modules on the game activity, with the
+ * stand-in server) and records what reaches Unity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class SocialTestBase {
+
+    private static boolean routed;
+
+    protected Application app;
+    protected Activity game;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void startSdk() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        stdout = System.out;
+        System.setOut(new PrintStream(printed, true));
+        StandInServer.start();
+        IxriZaCore.setApplication(app);
+        if (!routed) {
+            // ARouter keeps its providers for the process, as the app does
+            ARouter.init(app);
+            routed = true;
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        OneMTSDKUnityBridge.activity = game;
+        SDKConfig config = SDKConfigManager.init(app);
+        for (String path : new String[]{"/omt_sdk_core/init", "/omt_sdk_social/init"}) {
+            ((IModuleService) ARouter.getInstance().build(path).navigation()).initModule(game, config);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServerConfigManager.getInstance().getServerConfig() != null;
+            }
+        });
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(stdout);
+    }
+
+    /** What Unity sends: {"method_class":…, "method_name":…[, "method_params":…]}. */
+    protected static JSONObject bridge(String className, String method, String params) throws Exception {
+        JSONObject json = new JSONObject().put("method_class", className).put("method_name", method);
+        if (params != null) {
+            json.put("method_params", new JSONObject(params));
+        }
+        return new JSONObject(new OneMTSDKUnityBridge().UnityNativeMethod(json.toString()));
+    }
+
+    /** The params of the last NativeCallback Unity got under id, or null. */
+    protected JSONObject unity(int id) throws Exception {
+        String[] lines = printed.toString("UTF-8").split("\n");
+        for (int i = lines.length - 1; i >= 0; i--) {
+            String prefix = "UnitySendMessage NativeCallbackManager NativeCallback ";
+            if (lines[i].startsWith(prefix)) {
+                JSONObject message = new JSONObject(lines[i].substring(prefix.length()));
+                if (message.getInt("method_name") == id) {
+                    return message.optJSONObject("method_params");
+                }
+            }
+        }
+        return null;
+    }
+
+    protected JSONObject waitForUnity(final int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return unity(id) != null;
+            }
+        });
+        return unity(id);
+    }
+
+    /** Runs the main looper until the condition holds (background work posts to it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
