@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixriza.sdk.core.IModuleService;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -57,10 +59,16 @@ public abstract class SocialTestBase {
             ARouter.init(app);
             routed = true;
         }
+        // FileProvider keeps the storage roots it first saw; each test has its own storage folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         OneMTSDKUnityBridge.activity = game;
         SDKConfig config = SDKConfigManager.init(app);
+        for (SDKConfig.UrlHostConfig host : config.urlHosts) {
+            // the shipped config names the default port; a build may run its server on another
+            host.url = host.url.replace(":" + StandInServer.DEFAULT_PORT + "/", ":" + StandInServer.port() + "/");
+        }
         for (String path : new String[]{"/omt_sdk_core/init", "/omt_sdk_social/init"}) {
             ((IModuleService) ARouter.getInstance().build(path).navigation()).initModule(game, config);
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.facebook.FacebookActivity;
 import com.facebook.share.widget.ShareDialog;
@@ -66,7 +67,7 @@ public class IxriZaShareBridgeTest extends SocialTestBase {
     @Test
     public void facebookSharesALocalPicture() throws Exception {
         install("com.facebook.katana");
-        File picture = new File(app.getExternalFilesDir(null), "shot.png");
+        File picture = new File(Environment.getExternalStorageDirectory(), "shot.png");
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[]{1, 2, 3});
         out.close();
@@ -101,7 +102,7 @@ public class IxriZaShareBridgeTest extends SocialTestBase {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("Join me\nhttps://game.example/invite", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        File picture = new File(app.getExternalFilesDir(null), "shot.png");
+        File picture = new File(Environment.getExternalStorageDirectory(), "shot.png");
         new FileOutputStream(picture).close();
         bridge("IxriZaShare", "u3d_sharePhoto", "{\"platform\":3,\"imageLocalPath\":\"" + picture.getPath() + "\"}");
         Intent image = shadowOf(game).getNextStartedActivity();
