@@ -71,15 +71,19 @@ public class SocialEndpoints {
             }
         });
 
-        // WebUploadFileUtil.uploadFile, when a page names this URL: keeps the size, answers its URL
+        // WebUploadFileUtil.uploadFile, when a page names this URL: keeps the size and serves the
+        // upload under the URL it answers
         StandInServer.handle("/community/upload", req -> {
             int index;
             synchronized (UPLOADS) {
                 UPLOADS.add(req.body.length());
                 index = UPLOADS.size();
             }
+            String path = "/community/uploads/" + index + ".jpg";
+            String body = req.body;
+            StandInServer.handle(path, get -> StandInServer.raw(200, "image/jpeg", body));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("url", StandInServer.baseUrl("community") + "uploads/" + index + ".jpg");
+            data.put("url", "http://127.0.0.1:" + StandInServer.port() + path);
             return StandInServer.ok(data);
         });
 

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixriza.sdk.core.IModuleService;
@@ -14,6 +16,9 @@ import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.config.SDKConfig;
 import com.ixriza.sdk.core.config.SDKConfigManager;
 import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
+import com.ixriza.sdk.social.web.JsInterface;
+import com.ixriza.sdk.social.web.SocialJsInterface;
+import com.ixriza.sdk.social.web.SocialWebViewActivity;
 import com.ixriza.sdk.unity.bridge.OneMTSDKUnityBridge;
 
 import org.json.JSONObject;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +47,7 @@ import standin.StandInServer;
 public abstract class SocialTestBase {
 
     private static boolean routed;
+    private static int requests;
 
     protected Application app;
     protected Activity game;
@@ -72,12 +79,7 @@ public abstract class SocialTestBase {
         for (String path : new String[]{"/omt_sdk_core/init", "/omt_sdk_social/init"}) {
             ((IModuleService) ARouter.getInstance().build(path).navigation()).initModule(game, config);
         }
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ServerConfigManager.getInstance().getServerConfig() != null;
-            }
-        });
+        waitFor(() -> ServerConfigManager.getInstance().getServerConfig() != null);
     }
 
     @After
@@ -110,13 +112,36 @@ public abstract class SocialTestBase {
     }
 
     protected JSONObject waitForUnity(final int id) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return unity(id) != null;
-            }
-        });
+        waitFor(() -> unity(id) != null);
         return unity(id);
+    }
+
+    /** Opens the SDK web page on url, as UrlRouter does. */
+    protected Activity openPage(String url) {
+        Intent intent = new Intent(app, SocialWebViewActivity.class).putExtra("Url", url);
+        return Robolectric.buildActivity(SocialWebViewActivity.class, intent).setup().get();
+    }
+
+    /** Calls window.social.request(method, {"callbackId":…, "params":…}) as the page would. */
+    protected String send(Activity page, String method, String params) {
+        String id = String.valueOf(++requests);
+        ((SocialJsInterface) web(page).getJavascriptInterface("social")).request(method,
+                "{\"callbackId\":" + id + ",\"params\":" + params + "}");
+        return id;
+    }
+
+    /** Sends the request and returns the rspData of the answer the page gets. */
+    protected JSONObject js(Activity page, String method, String params) throws Exception {
+        final ShadowWebView web = web(page);
+        final String id = send(page, method, params);
+        waitFor(() -> web.getLastEvaluatedJavascript() != null && web.getLastEvaluatedJavascript().contains("\"callbackId\":" + id + ","));
+        String answer = web.getLastEvaluatedJavascript();
+        String prefix = JsInterface.RESPONSE_JS_FUNCTION + "(";
+        return new JSONObject(answer.substring(prefix.length(), answer.length() - 1)).getJSONObject("rspData");
+    }
+
+    private static ShadowWebView web(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_view));
     }
 
     /** Runs the main looper until the condition holds (background work posts to it). */
