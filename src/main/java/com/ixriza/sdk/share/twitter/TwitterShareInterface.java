@@ -3,6 +3,7 @@ package com.ixriza.sdk.share.twitter;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixriza.sdk.callback.share.bean.ShareInfo;
@@ -12,6 +13,7 @@ import com.ixriza.sdk.share.base.PictureUrlShareInterface;
 import com.ixriza.sdk.share.base.ShareViewModel;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
+import java.io.File;
 import java.net.URL;
 
 /**
@@ -39,7 +41,12 @@ public class TwitterShareInterface extends PictureUrlShareInterface {
             TweetComposer.Builder builder = new TweetComposer.Builder(activity);
             builder.url(new URL(mShareInfo.getUrl()));
             if(!StringUtil.isEmpty(pictureUrl)) {
-                builder.image(Uri.parse(pictureUrl));
+                // A downloaded picture comes as a file path, the default one as a resource URI.
+                Uri image = Uri.parse(pictureUrl);
+                if (image.getScheme() == null) {
+                    image = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(pictureUrl));
+                }
+                builder.image(image);
             }
             String content;
             // Titles over 99 characters are cut to 95 characters plus "... ". For example, a

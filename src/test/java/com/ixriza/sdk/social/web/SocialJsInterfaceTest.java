@@ -61,6 +61,8 @@ public class SocialJsInterfaceTest extends SocialTestBase {
         // params may also come as the text of a JSON object
         assertFalse(js(page, "isPackageInstalled", "\"{\\\"packageName\\\":\\\"com.other\\\"}\"").getBoolean("result"));
         assertEquals("interface not exist", js(page, "openCamera", "{}").getString("error"));
+        // no IM module is installed
+        assertFalse(js(page, "openIMAllConversations", "{}").getBoolean("result"));
     }
 
     @Test
