@@ -16,6 +16,7 @@ import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.config.SDKConfig;
 import com.ixriza.sdk.core.config.SDKConfigManager;
 import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
+import com.ixriza.sdk.share.base.ShareManager;
 import com.ixriza.sdk.social.web.JsInterface;
 import com.ixriza.sdk.social.web.SocialJsInterface;
 import com.ixriza.sdk.social.web.SocialWebViewActivity;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -46,7 +48,6 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public abstract class SocialTestBase {
 
-    private static boolean routed;
     private static int requests;
 
     protected Application app;
@@ -61,11 +62,9 @@ public abstract class SocialTestBase {
         System.setOut(new PrintStream(printed, true));
         StandInServer.start();
         IxriZaCore.setApplication(app);
-        if (!routed) {
-            // ARouter keeps its providers for the process, as the app does
-            ARouter.init(app);
-            routed = true;
-        }
+        // a fresh process: new routes and providers, no share platforms resolved yet
+        ARouter.init(app);
+        ReflectionHelpers.setField(ShareManager.getInstance(), "mShareInterfaceMap", new LinkedHashMap<>());
         // FileProvider keeps the storage roots it first saw; each test has its own storage folders
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
