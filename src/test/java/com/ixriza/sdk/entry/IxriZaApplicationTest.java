@@ -40,7 +40,8 @@ public class IxriZaApplicationTest {
 
     private void fetchServerConfig(Runnable request) throws InterruptedException {
         int expected = events + 1;
-        CoreEndpoints.SERVER_CONFIG.put("updateTime", System.currentTimeMillis() / 1000 + 1000 + expected);
+        CoreEndpoints.SERVER_CONFIG.put("updateTime", Math.max(System.currentTimeMillis() / 1000,
+            ServerConfigManager.getInstance().getServerConfig().getUpdateTime()) + 1);
         request.run();
         for (int i = 0; i < 500 && events < expected; i++) {
             shadowOf(Looper.getMainLooper()).idle();
