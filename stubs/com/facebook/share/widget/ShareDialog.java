@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's share.widget.ShareDialog. There is no Facebook service here: a
- * share starts the stand-in FacebookActivity for a result, and the result the host gives back
- * decides it. RESULT_OK is a post (with the "post_id" extra, or a new id when none is given),
+ * share starts an intent that names no installed screen for a result, and the result the host
+ * gives back decides it. RESULT_OK is a post (with the "post_id" extra, or a new id when none is given),
  * RESULT_CANCELED a cancel, and an "error" extra an error.
  */
 package com.facebook.share.widget;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.CallbackManager;
-import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
@@ -24,6 +23,7 @@ import java.util.UUID;
 
 public class ShareDialog {
     public static final int SHARE_REQUEST_CODE = 0xFB02;
+    public static final String ACTION_SHARE = "com.facebook.SHARE";
     public static final String EXTRA_LINK = "link";
     public static final String EXTRA_PHOTOS = "photos";
     public static final String EXTRA_POST_ID = "post_id";
@@ -68,7 +68,7 @@ public class ShareDialog {
     }
 
     public void show(Object content, Mode mode) {
-        Intent intent = new Intent(activity, FacebookActivity.class);
+        Intent intent = new Intent(ACTION_SHARE);
         if (content instanceof ShareLinkContent) {
             Uri link = ((ShareLinkContent) content).getContentUrl();
             intent.putExtra(EXTRA_LINK, link == null ? null : link.toString());

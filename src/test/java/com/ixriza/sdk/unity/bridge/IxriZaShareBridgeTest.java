@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.facebook.FacebookActivity;
 import com.facebook.share.widget.ShareDialog;
 import com.ixriza.sdk.entry.IxriZaShare;
 import com.ixriza.sdk.social.SocialTestBase;
@@ -56,7 +55,7 @@ public class IxriZaShareBridgeTest extends SocialTestBase {
     public void facebookLinkDialogAnswersSuccessThenCancel() throws Exception {
         bridge("IxriZaShare", "u3d_share", String.format(LINK, 1));
         ShadowActivity.IntentForResult dialog = startedForResult();
-        assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
+        assertEquals(ShareDialog.ACTION_SHARE, dialog.intent.getAction());
         assertEquals("https://game.example/invite", dialog.intent.getStringExtra(ShareDialog.EXTRA_LINK));
         assertEquals(0, answer(dialog, Activity.RESULT_OK));
 
