@@ -19,7 +19,7 @@ public class SocialEndpoints {
     public static final List<String> NOTICES = Collections.synchronizedList(new ArrayList<String>());
     /** Community profiles by "serverid|gameuserid": what the client last sent, plus the community user id. */
     public static final Map<String, Map<String, Object>> PLAYERS = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
-    /** Sizes in bytes of the pictures uploaded, in order. */
+    /** Body lengths of the pictures uploaded, in order. */
     public static final List<Integer> UPLOADS = Collections.synchronizedList(new ArrayList<Integer>());
     /** How many notices each user id has seen on the event notice page. */
     private static final Map<String, Integer> SEEN = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
