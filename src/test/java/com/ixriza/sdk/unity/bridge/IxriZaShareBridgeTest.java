@@ -47,12 +47,16 @@ public class IxriZaShareBridgeTest extends SocialTestBase {
 
     /** The game activity hands its results to IxriZaShare, as IxriZaUnityActivity does. */
     private int answer(ShadowActivity.IntentForResult started, int resultCode) throws Exception {
-        IxriZaShare.onShareResult(started.requestCode, resultCode, null);
+        return answer(started, resultCode, null);
+    }
+
+    private int answer(ShadowActivity.IntentForResult started, int resultCode, Intent data) throws Exception {
+        IxriZaShare.onShareResult(started.requestCode, resultCode, data);
         return waitForUnity(OneMTSDKCallback.Share.ResultCallback).getInt("result");
     }
 
     @Test
-    public void facebookLinkDialogAnswersSuccessThenCancel() throws Exception {
+    public void facebookLinkDialogAnswersSuccessCancelAndError() throws Exception {
         bridge("IxriZaShare", "u3d_share", String.format(LINK, 1));
         ShadowActivity.IntentForResult dialog = startedForResult();
         assertEquals(ShareDialog.ACTION_SHARE, dialog.intent.getAction());
@@ -61,6 +65,10 @@ public class IxriZaShareBridgeTest extends SocialTestBase {
 
         bridge("IxriZaShare", "u3d_share", String.format(LINK, 1));
         assertEquals(2, answer(startedForResult(), Activity.RESULT_CANCELED));
+
+        // a Facebook error (SDK code 8) reaches Unity as a plain failure
+        bridge("IxriZaShare", "u3d_share", String.format(LINK, 1));
+        assertEquals(1, answer(startedForResult(), Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_ERROR, "rate limited")));
     }
 
     @Test
