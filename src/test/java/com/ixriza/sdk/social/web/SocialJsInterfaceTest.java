@@ -16,8 +16,10 @@ import android.os.Environment;
 import com.facebook.share.widget.ShareDialog;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.entry.IxriZaShare;
+import com.ixriza.sdk.service.eventbus.UserLoginedEvent;
 import com.ixriza.sdk.social.SocialTestBase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,6 +63,12 @@ public class SocialJsInterfaceTest extends SocialTestBase {
         // params may also come as the text of a JSON object
         assertFalse(js(page, "isPackageInstalled", "\"{\\\"packageName\\\":\\\"com.other\\\"}\"").getBoolean("result"));
         assertEquals("interface not exist", js(page, "openCamera", "{}").getString("error"));
+        // after a login the FAQ server says whether this player's server shows the aid entry
+        assertFalse(js(page, "isShowAid", "{}").getBoolean("isShowAid"));
+        IxriZaCore.gameOnline("Wolf", "p-7", "1", "camp", "3");
+        EventBus.getDefault().post(new UserLoginedEvent("100001", "session"));
+        waitFor(() -> js(page, "isShowAid", "{}").getBoolean("isShowAid"));
+
         // no IM module is installed
         assertFalse(js(page, "openIMAllConversations", "{}").getBoolean("result"));
     }
