@@ -115,6 +115,7 @@ public class StandInServer {
                 registered = true;
                 CoreEndpoints.register();
                 UserEndpoints.register();
+                SocialEndpoints.register();
             }
             HttpServer running = (HttpServer) System.getProperties().get(RUNNING_KEY);
             if (running != null) {
