@@ -95,8 +95,10 @@ public class PushManager {
             @Override
             public void onTokenRefreshed(String token) {
 
-                // Without registerToServer the token is only kept on the provider.
-                if (!registerToServer) {
+                // Without registerToServer the token is only kept on the provider, unless the
+                // user logged in while it was fetched: a refresh started then gets the same token,
+                // which BasePush does not hand on again.
+                if (!registerToServer && !userLogined) {
                     return;
                 }
 

@@ -14,6 +14,7 @@ import com.adjust.sdk.AdjustSessionSuccess;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnDeeplinkResponseListener;
 import com.adjust.sdk.OnSessionTrackingSucceededListener;
+import com.ixriza.sdk.callback.report.OnDeeplinkListener;
 import com.ixriza.sdk.callback.report.bean.IxriZaDataPlatform;
 import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
 import com.ixriza.sdk.component.http.IxriZaHttp;
@@ -187,6 +188,10 @@ public class AdjustReportInstance implements IReportInstance {
         config.setOnDeeplinkResponseListener(new OnDeeplinkResponseListener() {
             @Override
             public boolean launchReceivedDeeplink(Uri uri) {
+                OnDeeplinkListener onDeeplinkListener = ReportManager.getInstance().getOnDeeplinkListener();
+                if (onDeeplinkListener != null) {
+                    onDeeplinkListener.onDeeplink(uri.toString());
+                }
                 // Returning true lets Adjust open the received deeplink itself.
                 return true;
             }

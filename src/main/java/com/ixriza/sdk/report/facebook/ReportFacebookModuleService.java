@@ -31,7 +31,7 @@ public class ReportFacebookModuleService implements IModuleService {
     public void initModule(Activity activity, SDKConfig sdkConfig) {
         SDKConfig.FacebookReportConfig facebookReport = sdkConfig.facebookReport;
         // The app id is read from the separate facebook section, not from facebookReport.
-        if (facebookReport != null && facebookReport.eventStatus != null && !TextUtils.isEmpty(sdkConfig.facebook.facebookAppId)) {
+        if (facebookReport != null && facebookReport.eventStatus != null && sdkConfig.facebook != null && !TextUtils.isEmpty(sdkConfig.facebook.facebookAppId)) {
             FacebookReportInstance facebookReportInstance = FacebookReportInstance.getInstance();
             facebookReportInstance.initialize(sdkConfig.facebook.facebookAppId, facebookReport);
             ReportManager.getInstance().registerReportInstance(facebookReportInstance);

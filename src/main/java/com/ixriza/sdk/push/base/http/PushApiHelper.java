@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
  * Builds the push service client and the device registration body that pairs a user id with a push
  * token.
  */
-public class PushRequestFactory {
+public class PushApiHelper {
 
     /**
      * The base URL comes from the "push" key, so the service targets whatever that key maps to.
