@@ -1,9 +1,0 @@
-package com.ixriza.sdk.callback.report;
-
-/**
- * Hears the deeplink the attribution platform hands the app.
- */
-public interface OnDeeplinkListener {
-
-    void onDeeplink(String deeplink);
-}
