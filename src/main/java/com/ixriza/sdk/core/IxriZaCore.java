@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
+import com.ixriza.sdk.core.provider.ReportProvider;
 import com.ixriza.sdk.service.eventbus.GameOnlineEvent;
 import com.ixriza.sdk.service.eventbus.GameRelineEvent;
 
@@ -151,6 +152,8 @@ public class IxriZaCore {
         gamePlayerCamp = camp;
         gamePlayerVipLevel = level;
         EventBus.getDefault().post(new GameOnlineEvent());
+        ReportProvider.reportOnline();
+        ReportProvider.reportRetention();
     }
 
     /**
