@@ -111,6 +111,7 @@ public class StandInServer {
             if (!registered) {
                 registered = true;
                 CoreEndpoints.register();
+                ReportEndpoints.register();
             }
             if (System.getProperties().get(RUNNING_KEY) != null) {
                 return;
