@@ -5,7 +5,7 @@ package com.google.firebase.iid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -28,7 +28,7 @@ public class FirebaseInstanceId {
         if (senderId == null || senderId.isEmpty()) {
             throw new IOException("INVALID_PARAMETERS");
         }
-        Context context = FirebaseInitProvider.getApplicationContext();
+        Context context = FirebaseApp.getApplicationContext();
         SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         synchronized (this) {
             String id = prefs.getString("|S||P|", null);

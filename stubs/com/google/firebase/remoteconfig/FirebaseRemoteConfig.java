@@ -7,7 +7,7 @@ import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -37,7 +37,7 @@ public class FirebaseRemoteConfig {
      * Reads a defaults map: &lt;defaultsMap&gt;&lt;entry&gt;&lt;key/&gt;&lt;value/&gt;&lt;/entry&gt;...
      */
     public Task<Void> setDefaultsAsync(int resourceId) {
-        Context context = FirebaseInitProvider.getApplicationContext();
+        Context context = FirebaseApp.getApplicationContext();
         Map<String, String> read = new HashMap<>();
         XmlResourceParser parser = context.getResources().getXml(resourceId);
         try {
