@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Polls the process thread count on a handler and reports when it reaches the threshold. Checks
  * slow down after each quiet check and reset after each report.
  */
-class ThreadMonitor {
+public class ThreadMonitor {
 
     private static final long STEP = 10 * 1000;
 
