@@ -77,7 +77,7 @@ public class IxriZaPushTest {
     }
 
     /** Puts the logged-in account ahead of the routes ARouter found, for this test's application. */
-    static void logIn() {
+    public static void logIn() {
         Map<String, Class<?>> routes = ReflectionHelpers.getField(ARouter.getInstance(), "routes");
         Map<String, Class<?>> all = new LinkedHashMap<>();
         all.put("/test/account", LoggedInAccount.class);

@@ -158,9 +158,9 @@ public class IxriZaReportTest {
         assertEquals("game_log", await("Report/kafka", 1).get(0).get("topic"));
     }
 
-    /** A deeplink the game was opened with goes through Adjust to the listener Unity set. */
+    /** A deeplink the game was opened with goes through Adjust to the listener Unity set; the install referrer to Adjust. */
     @Test
-    public void deeplinkReachesListener() {
+    public void deeplinkAndReferrerReachAdjust() {
         final List<String> links = new ArrayList<>();
         IxriZaReport.setOnDeeplinkListener(new OnDeeplinkListener() {
             @Override
@@ -170,5 +170,10 @@ public class IxriZaReportTest {
         });
         startSdk(new Intent(Intent.ACTION_VIEW, Uri.parse("warwolf://event/gift?id=7")));
         assertEquals(Collections.singletonList("warwolf://event/gift?id=7"), links);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=ad"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(platformLog().toString(), platformLog().contains("Adjust install referrer utm_source=ad"));
     }
 }

@@ -19,12 +19,12 @@ import standin.StandInServer;
  * The SDK started on an activity with the shipped config, against the stand-in server, and what
  * the server and the report platforms' stand-ins received.
  */
-final class ReportTestSupport {
+public final class ReportTestSupport {
 
     private ReportTestSupport() {
     }
 
-    static void start(Activity activity) {
+    public static void start(Activity activity) {
         StandInServer.start();
         try {
             OneMTSDK.init(activity);
@@ -45,7 +45,7 @@ final class ReportTestSupport {
     }
 
     /** Runs the main looper until the server got count requests at s (Report/event, ...). */
-    static List<Map<String, Object>> await(String s, int count) throws InterruptedException {
+    public static List<Map<String, Object>> await(String s, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (ReportEndpoints.received(s).size() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ final class ReportTestSupport {
     }
 
     /** Runs the main looper until the server got the big-data event of this name. */
-    static Map<String, Object> awaitEvent(String eventName) throws InterruptedException {
+    public static Map<String, Object> awaitEvent(String eventName) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +72,7 @@ final class ReportTestSupport {
     }
 
     /** The big-data event names received so far. */
-    static List<Object> bigDataEvents() {
+    public static List<Object> bigDataEvents() {
         List<Object> names = new ArrayList<>();
         for (Map<String, Object> r : ReportEndpoints.received("Report/sdk_report")) {
             names.add(r.get("eventname"));
@@ -81,7 +81,7 @@ final class ReportTestSupport {
     }
 
     /** "tag message" of each line the Adjust, Facebook and Firebase stand-ins logged. */
-    static List<String> platformLog() {
+    public static List<String> platformLog() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equals("Adjust") || item.tag.equals("AppEventsLogger") || item.tag.equals("FirebaseAnalytics")) {
