@@ -155,8 +155,11 @@ public class IxriZaCore {
         gamePlayerCamp = camp;
         gamePlayerVipLevel = level;
         EventBus.getDefault().post(new GameOnlineEvent());
-        ReportProvider.reportOnline();
-        ReportProvider.reportRetention();
+        // the reports need the application the SDK runs in
+        if (application != null) {
+            ReportProvider.reportOnline();
+            ReportProvider.reportRetention();
+        }
     }
 
     /**
