@@ -116,6 +116,7 @@ public class StandInServer {
                 CoreEndpoints.register();
                 UserEndpoints.register();
                 SocialEndpoints.register();
+                ReportEndpoints.register();
             }
             HttpServer running = (HttpServer) System.getProperties().get(RUNNING_KEY);
             if (running != null) {

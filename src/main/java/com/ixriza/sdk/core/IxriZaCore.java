@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
+import com.ixriza.sdk.core.provider.ReportProvider;
 import com.ixriza.sdk.service.eventbus.GameOnlineEvent;
 import com.ixriza.sdk.service.eventbus.GameRelineEvent;
 
@@ -154,6 +155,11 @@ public class IxriZaCore {
         gamePlayerCamp = camp;
         gamePlayerVipLevel = level;
         EventBus.getDefault().post(new GameOnlineEvent());
+        // the reports need the application the SDK runs in
+        if (application != null) {
+            ReportProvider.reportOnline();
+            ReportProvider.reportRetention();
+        }
     }
 
     /**
