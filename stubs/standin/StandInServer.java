@@ -110,6 +110,7 @@ public class StandInServer {
             if (!registered) {
                 registered = true;
                 CoreEndpoints.register();
+                VoiceEndpoints.register();
             }
             if (System.getProperties().get(RUNNING_KEY) != null) {
                 return;
