@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sdkCommon server's real-time voice token endpoint (part of the stand-in
  * server, see StandInServer): it hands out a fresh token for a channel and a numeric voice id,
- * and refuses a request without a channel or with a voice id that is no user number.
+ * and refuses (HTTP 403) a request without a channel or with a voice id that is no user number.
  */
 package standin;
 
@@ -21,10 +21,10 @@ public class VoiceEndpoints {
             String channel = req.param("channelName");
             String voiceId = req.param("voiceId");
             if (channel == null || channel.isEmpty()) {
-                return StandInServer.error("10001", "channelName missing");
+                return StandInServer.raw(403, "text/plain", "channelName missing");
             }
             if (voiceId == null || !voiceId.matches("[0-9]{1,9}")) {
-                return StandInServer.error("10002", "voiceId must be a user number");
+                return StandInServer.raw(403, "text/plain", "voiceId must be a user number");
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             TOKENS.put(token, channel + "/" + voiceId);
