@@ -23,7 +23,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +68,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -105,6 +111,7 @@ public class Launcher {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE);
+        hostServices();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (main != null && main.getComponent() != null && loadable(main.getComponent().getClassName())) {
             gameActivity = launch(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
@@ -416,6 +423,24 @@ public class Launcher {
         return controller.get();
     }
 
+    /** Android's part for the manifest's services: each is created once, can be bound, and runs what it is started with. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
+    private int bindsSeen;
+
+    private void hostServices() throws Exception {
+        ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
+            try {
+                ServiceController<? extends Service> service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create();
+                services.put(info.name, service);
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), service.get().onBind(new Intent()));
+            } catch (Throwable e) {
+                print("service " + info.name + " not hosted: " + e);
+            }
+        }
+    }
+
     private Activity top() {
         return open.get(open.size() - 1).get();
     }
@@ -459,6 +484,20 @@ public class Launcher {
                 } catch (ClassCastException | ClassNotFoundException e) {
                     // not an activity
                 }
+                shadowOf(app.getMainLooper()).idle();
+            }
+        }
+        // Robolectric lists each bindService intent among the started services, in call order
+        int binds = shadowOf(app).getBoundServiceConnections().size() - bindsSeen;
+        bindsSeen += binds;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (binds-- > 0) {
+                continue;
+            }
+            print("started " + intent);
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.withIntent(intent).startCommand(0, ++serviceStarts);
                 shadowOf(app.getMainLooper()).idle();
             }
         }
