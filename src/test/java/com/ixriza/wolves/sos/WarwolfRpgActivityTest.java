@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.vending.ixriza.obbDownloaderService;
+import com.ixriza.sdk.entry.OneMTSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import standin.ReportEndpoints;
 import standin.StandInServer;
 
 /** The game activity started as Android starts it, with Unity's calls and messages played by the test. */
@@ -40,6 +42,7 @@ import standin.StandInServer;
 public class WarwolfRpgActivityTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream stdout;
+    private ActivityController<WarwolfRpgActivity> controller;
     private WarwolfRpgActivity game;
     private View splash;
     private int firstPicture;
@@ -51,7 +54,7 @@ public class WarwolfRpgActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         stdout = System.out;
         System.setOut(new PrintStream(printed, true));
-        ActivityController<WarwolfRpgActivity> controller = Robolectric.buildActivity(WarwolfRpgActivity.class).create();
+        controller = Robolectric.buildActivity(WarwolfRpgActivity.class).create();
         game = controller.get();
         splash = ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         firstPicture = shadowOf(splash.getBackground()).getCreatedFromResId();
@@ -131,5 +134,16 @@ public class WarwolfRpgActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ObbMgr OnState 1", "ObbMgr OnState 2", "ObbMgr OnState 15"),
                 Arrays.asList(unity().split("\n")).subList(1, 4));
+    }
+
+    @Test
+    public void aTappedPushIsReportedOnceThePlayerIsOnline() throws Exception {
+        controller.newIntent(new Intent().putExtra("key_push_info", "{\"msgInfo\":\"m42\"}"));
+        OneMTSDK.gameOnline("Ann", "p1", "s1", "0", "5");
+        for (int i = 0; i < 500 && ReportEndpoints.received("Push/messageOpen").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("m42", ReportEndpoints.received("Push/messageOpen").get(0).get("msginfo"));
     }
 }
