@@ -117,6 +117,7 @@ public class StandInServer {
                 UserEndpoints.register();
                 SocialEndpoints.register();
                 ReportEndpoints.register();
+                VoiceEndpoints.register();
             }
             HttpServer running = (HttpServer) System.getProperties().get(RUNNING_KEY);
             if (running != null) {
