@@ -22,7 +22,7 @@ public class ReportEndpoints {
     public static final Map<String, String> DEVICE_TOKENS = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     /** The Kafka sign key this build ships (res/values/strings_report.xml, kafka_key). */
-    private static final String KAFKA_KEY = "b781fca0325ef8b87e359cc12fca4335";
+    private static final String KAFKA_KEY = "kafka-key-placeholder";
 
     static void register() {
         for (String s : new String[]{"channel", "sdk_report", "activate", "login", "online", "guide", "event",
