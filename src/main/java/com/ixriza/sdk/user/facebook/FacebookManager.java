@@ -3,25 +3,12 @@ package com.ixriza.sdk.user.facebook;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
-import com.ixriza.sdk.component.http.IxriZaHttp;
-import com.ixriza.sdk.core.http.SdkRequestBodyFactory;
-import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.user.base.AbstractUserInstance;
-import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.IxriZaAccountPlatform;
-import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCallbackManager;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
-import com.ixriza.sdk.user.base.http.UserBaseApiServiceFactory;
 import com.ixriza.sdk.user.base.model.AccountInfo;
-import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
-
-import io.reactivex.Observable;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Facebook accounts: logs in to or binds the user centre with a Facebook login. The activity that
@@ -69,31 +56,8 @@ public class FacebookManager extends AbstractUserInstance {
     public void loginUserCenter(final Activity activity, final UserApiActionCallback callback) {
         login(activity, new OnFacebookLoginListener() {
             @Override
-            public void onLoginSuccess(final String accessToken) {
-                IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
-                    @Override
-                    public Observable<SdkHttpResult> generateObservable() {
-                        Map<String, Object> formMap = new HashMap<>();
-                        formMap.put("identifytype", "facebook");
-                        formMap.put("token", accessToken);
-                        return UserBaseApiServiceFactory.getUserBaseApiService().login(SdkRequestBodyFactory.createRequestBody(formMap));
-                    }
-                }, new UserAccountSubscriber() {
-                    @Override
-                    protected void onParseAccountSuccess(AccountInfo accountInfo) {
-                        reportLogin();
-                        if (callback != null) {
-                            callback.onSuccess();
-                        }
-                        handleReloadGame();
-                    }
-
-                    @Override
-                    protected void onFailed(Throwable throwable) {
-                        super.onFailed(throwable);
-                        onLoginError();
-                    }
-                });
+            public void onLoginSuccess(String accessToken) {
+                loginWithToken(activity, "facebook", accessToken, callback);
             }
 
             @Override
@@ -103,13 +67,7 @@ public class FacebookManager extends AbstractUserInstance {
 
             @Override
             public void onLoginError() {
-                if (callback != null) {
-                    callback.onFailed();
-                }
-                OnUserCallbackListener listener = UserCallbackManager.getInstance().getOnUserCallbackListener();
-                if (listener != null) {
-                    listener.onUserLoginFailed();
-                }
+                notifyLoginFailed(callback);
             }
         });
     }
@@ -120,22 +78,8 @@ public class FacebookManager extends AbstractUserInstance {
     public void bindFacebook(final Activity activity, final UserApiActionCallback callback) {
         login(activity, new OnFacebookLoginListener() {
             @Override
-            public void onLoginSuccess(final String accessToken) {
-                IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
-                    @Override
-                    public Observable<SdkHttpResult> generateObservable() {
-                        Map<String, Object> formMap = new HashMap<>();
-                        formMap.put("identifytype", "facebook");
-                        formMap.put("userid", AccountManager.getInstance().getUserId());
-                        formMap.put("token", accessToken);
-                        if (SecurityPwdManager.getInstance().isUserEnableSecurityPwd()) {
-                            formMap.put("sptoken", SecurityPwdManager.getInstance().getSecurityPwdToken());
-                        }
-                        formMap.put("serverid", SecurityPwdManager.getInstance().getGameServerId());
-                        formMap.put("paylevel", SecurityPwdManager.getInstance().getGameVipLevel());
-                        return UserBaseApiServiceFactory.getUserBaseApiService().bind(SdkRequestBodyFactory.createRequestBody(formMap));
-                    }
-                }, new UserAccountSubscriber() {
+            public void onLoginSuccess(String accessToken) {
+                bindWithToken(activity, "facebook", accessToken, new UserAccountSubscriber() {
                     @Override
                     protected void onParseAccountSuccess(AccountInfo accountInfo) {
                         if (callback != null) {

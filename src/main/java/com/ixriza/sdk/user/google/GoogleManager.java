@@ -3,25 +3,12 @@ package com.ixriza.sdk.user.google;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
-import com.ixriza.sdk.component.http.IxriZaHttp;
-import com.ixriza.sdk.core.http.SdkRequestBodyFactory;
-import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.user.base.AbstractUserInstance;
-import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.IxriZaAccountPlatform;
-import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCallbackManager;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
-import com.ixriza.sdk.user.base.http.UserBaseApiServiceFactory;
 import com.ixriza.sdk.user.base.model.AccountInfo;
-import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
-
-import io.reactivex.Observable;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Google accounts and Play Games: the public face of GoogleApi, holding the game's Google
@@ -87,37 +74,8 @@ public class GoogleManager extends AbstractUserInstance {
     public void loginUserCenter(final Activity activity, final UserApiActionCallback callback) {
         GoogleApi.getInstance().signIn(activity, new GoogleApi.OnAuthCallBack() {
             @Override
-            public void onLoginSuccess(final String authCode) {
-                IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
-                    @Override
-                    public Observable<SdkHttpResult> generateObservable() {
-                        Map<String, Object> formMap = new HashMap<>();
-                        formMap.put("identifytype", "google");
-                        formMap.put("token", authCode);
-                        return UserBaseApiServiceFactory.getUserBaseApiService().login(SdkRequestBodyFactory.createRequestBody(formMap));
-                    }
-                }, new UserAccountSubscriber() {
-                    @Override
-                    protected void onParseAccountSuccess(AccountInfo accountInfo) {
-                        reportLogin();
-                        if (callback != null) {
-                            callback.onSuccess();
-                        }
-                        handleReloadGame();
-                    }
-
-                    @Override
-                    protected void onFailed(Throwable throwable) {
-                        super.onFailed(throwable);
-                        if (callback != null) {
-                            callback.onFailed();
-                        }
-                        OnUserCallbackListener listener = UserCallbackManager.getInstance().getOnUserCallbackListener();
-                        if (listener != null) {
-                            listener.onUserLoginFailed();
-                        }
-                    }
-                });
+            public void onLoginSuccess(String authCode) {
+                loginWithToken(activity, "google", authCode, callback);
             }
         });
     }
@@ -138,21 +96,7 @@ public class GoogleManager extends AbstractUserInstance {
      * Binds the logged-in account to the Google account of this server auth code.
      */
     public void bindGoogle(final Activity activity, final String serverAuthCode, boolean isShowToast, final UserApiActionCallback callback) {
-        IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
-            @Override
-            public Observable<SdkHttpResult> generateObservable() {
-                Map<String, Object> formMap = new HashMap<>();
-                formMap.put("identifytype", "google");
-                formMap.put("userid", AccountManager.getInstance().getUserId());
-                formMap.put("token", serverAuthCode);
-                if (SecurityPwdManager.getInstance().isUserEnableSecurityPwd()) {
-                    formMap.put("sptoken", SecurityPwdManager.getInstance().getSecurityPwdToken());
-                }
-                formMap.put("serverid", SecurityPwdManager.getInstance().getGameServerId());
-                formMap.put("paylevel", SecurityPwdManager.getInstance().getGameVipLevel());
-                return UserBaseApiServiceFactory.getUserBaseApiService().bind(SdkRequestBodyFactory.createRequestBody(formMap));
-            }
-        }, new UserAccountSubscriber(isShowToast) {
+        bindWithToken(activity, "google", serverAuthCode, new UserAccountSubscriber(isShowToast) {
             @Override
             protected void onParseAccountSuccess(AccountInfo accountInfo) {
                 if (callback != null) {
