@@ -5,16 +5,18 @@
  * input and prints what comes back, as Unity's AndroidJavaClass / AndroidJavaObject /
  * AndroidJavaProxy and a user's taps would:
  *   {"call":"pkg.Class.method","args":[...]}          a static call
+ *   {"new":"pkg.Class","args":[...]}                   a constructor call
  *   {"on":"$activity"|"$last"|"$app","call":"method","args":[...]}   an instance call
  *   {"bridge":{...}}                                   OneMTSDKUnityBridge.UnityNativeMethod
  *   {"launch":"pkg.Activity"}                          opens an activity
  *   {"ui":"screen"} | {"ui":"type","id":"..","text":".."} | {"ui":"click","id":".."}
  *   {"result":-1}                                      answers the last activity started for a result
+ *   {"permissions":[0,-1]}                             the user's answer to the top activity's last permission request
  *   {"wait":ms}                                        runs the main looper while background work ends
  * Arguments are JSON values, "$app", "$activity", "$last", or {"proxy":"pkg.Interface"}, an object
  * that prints each callback it receives. Printed lines: "-> value", "callback Interface.method
- * [args]", "toast text", "started Intent {...}", "error ..." (UnitySendMessage lines come from the
- * Unity stand-in).
+ * [args]", "toast text", "started Intent {...}", "error ...", "log Tag: message" for the logcat lines of
+ * the platform stand-ins (UnitySendMessage lines come from the Unity stand-in).
  * Compiled with the test class path, since it needs Robolectric.
  */
 package launcher;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -141,6 +144,26 @@ public class Launcher {
             int dot = name.lastIndexOf('.');
             Class<?> type = Class.forName(name.substring(0, dot));
             answer(invoke(type, null, name.substring(dot + 1), args(c)));
+        } else if (c.has("new")) {
+            Class<?> type = Class.forName(c.get("new").getAsString());
+            for (java.lang.reflect.Constructor<?> k : type.getDeclaredConstructors()) {
+                Class<?>[] types = k.getParameterTypes();
+                if (types.length != args(c).size()) {
+                    continue;
+                }
+                Object[] values = new Object[types.length];
+                try {
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = convert(args(c).get(i), types[i]);
+                    }
+                } catch (Exception e) {
+                    continue;
+                }
+                k.setAccessible(true);
+                answer(new Object[] {type, k.newInstance(values)});
+                return;
+            }
+            throw new NoSuchMethodException(type.getName() + " constructor with " + args(c));
         } else if (c.has("on")) {
             Object target = ref(c.get("on").getAsString());
             if (target == null) {
@@ -165,6 +188,19 @@ public class Launcher {
                 }
             }
             answerResult(c.get("result").getAsInt(), data);
+        } else if (c.has("permissions")) {
+            Activity activity = top();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) {
+                throw new IllegalStateException("no permission was requested");
+            }
+            int[] results = GSON.fromJson(c.get("permissions"), int[].class);
+            for (int i = 0; i < results.length && i < request.requestedPermissions.length; i++) {
+                if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+                }
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (c.has("wait")) {
             long end = System.currentTimeMillis() + c.get("wait").getAsLong();
             while (System.currentTimeMillis() < end) {
@@ -451,7 +487,18 @@ public class Launcher {
         events();
     }
 
+    /** The logcat tags of the platform stand-ins whose lines are what a job ends in. */
+    private static final List<String> TAGS = Arrays.asList("Crashlytics", "Adjust", "AppEventsLogger", "FirebaseAnalytics");
+    private int logsSeen;
+
     private void events() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (TAGS.contains(item.tag)) {
+                print("log " + item.tag + ": " + item.msg);
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
