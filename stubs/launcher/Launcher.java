@@ -6,7 +6,8 @@
  * AndroidJavaProxy and a user's taps would:
  *   {"call":"pkg.Class.method","args":[...]}          a static call
  *   {"new":"pkg.Class","args":[...]}                   a constructor call
- *   {"on":"$activity"|"$last"|"$app","call":"method","args":[...]}   an instance call
+ *   {"on":"$activity"|"$top"|"$last"|"$app","call":"method","args":[...]}   an instance call ($top: the
+ *                                                      activity on top, e.g. an opened web page)
  *   {"bridge":{...}}                                   OneMTSDKUnityBridge.UnityNativeMethod
  *   {"launch":"pkg.Activity"}                          opens an activity
  *   {"ui":"screen"} | {"ui":"type","id":"..","text":".."} | {"ui":"click","id":".."}
@@ -15,7 +16,8 @@
  *   {"wait":ms}                                        runs the main looper while background work ends
  * Arguments are JSON values, "$app", "$activity", "$last", or {"proxy":"pkg.Interface"}, an object
  * that prints each callback it receives. Printed lines: "-> value", "callback Interface.method
- * [args]", "toast text", "started Intent {...}", "error ...", "log Tag: message" for the logcat lines of
+ * [args]", "toast text", "started Intent {...}", "error ...", "page js" for the JavaScript a web view
+ * hands its page, "log Tag: message" for the logcat lines of
  * the platform stand-ins (UnitySendMessage lines come from the Unity stand-in).
  * Compiled with the test class path, since it needs Robolectric.
  */
@@ -261,6 +263,8 @@ public class Launcher {
             case "$activity":
                 return gameActivity != null && !gameActivity.isFinishing() ? gameActivity
                     : open.isEmpty() ? null : top();
+            case "$top":
+                return open.isEmpty() ? null : top();
             case "$last":
                 return last;
             default:
@@ -504,6 +508,9 @@ public class Launcher {
             Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
             print("toast " + text);
         }
+        for (ActivityController<? extends Activity> controller : open) {
+            pageAnswers(controller.get().getWindow().getDecorView());
+        }
         ShadowActivity.IntentForResult request;
         List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
         while ((request = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -562,6 +569,22 @@ public class Launcher {
                         shadowOf((Activity) f[0]).receiveResult((Intent) f[1], shadow.getResultCode(), shadow.getResultIntent());
                     }
                 }
+            }
+        }
+    }
+
+    /** The JavaScript that each web view last handed its page, printed once. */
+    private final Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<>();
+
+    private void pageAnswers(View v) {
+        if (v instanceof android.webkit.WebView) {
+            String js = shadowOf((android.webkit.WebView) v).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(pages.put((android.webkit.WebView) v, js))) {
+                print("page " + js);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                pageAnswers(((ViewGroup) v).getChildAt(i));
             }
         }
     }
