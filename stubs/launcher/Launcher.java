@@ -9,14 +9,15 @@
  *   {"on":"$activity"|"$top"|"$last"|"$app","call":"method","args":[...]}   an instance call ($top: the
  *                                                      activity on top, e.g. an opened web page)
  *   {"bridge":{...}}                                   OneMTSDKUnityBridge.UnityNativeMethod
- *   {"launch":"pkg.Activity"}                          opens an activity
+ *   {"launch":"pkg.Activity"[,"data":"uri"]}           opens an activity (with "data": as a link opens it)
  *   {"ui":"screen"} | {"ui":"type","id":"..","text":".."} | {"ui":"click","id":".."}
+ *   {"ui":"notification"}                              taps the latest notification
  *   {"result":-1}                                      answers the last activity started for a result
  *   {"permissions":[0,-1]}                             the user's answer to the top activity's last permission request
  *   {"wait":ms}                                        runs the main looper while background work ends
  * Arguments are JSON values, "$app", "$activity", "$last", or {"proxy":"pkg.Interface"}, an object
  * that prints each callback it receives. Printed lines: "-> value", "callback Interface.method
- * [args]", "toast text", "started Intent {...}", "error ...", "page js" for the JavaScript a web view
+ * [args]", "toast text", "notification title | text", "started Intent {...}", "error ...", "page js" for the JavaScript a web view
  * hands its page, "log Tag: message" for the logcat lines of
  * the platform stand-ins (UnitySendMessage lines come from the Unity stand-in).
  * Compiled with the test class path, since it needs Robolectric.
@@ -178,7 +179,8 @@ public class Launcher {
             json.add(new JsonPrimitive(c.get("bridge").toString()));
             answer(invoke(bridge.getClass(), bridge, "UnityNativeMethod", json));
         } else if (c.has("launch")) {
-            launch(Class.forName(c.get("launch").getAsString()).asSubclass(Activity.class), null);
+            Class<? extends Activity> type = Class.forName(c.get("launch").getAsString()).asSubclass(Activity.class);
+            launch(type, c.has("data") ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(c.get("data").getAsString()), app, type) : null);
         } else if (c.has("ui")) {
             ui(c);
         } else if (c.has("result")) {
@@ -495,7 +497,21 @@ public class Launcher {
     private static final List<String> TAGS = Arrays.asList("Crashlytics", "Adjust", "AppEventsLogger", "FirebaseAnalytics");
     private int logsSeen;
 
+    /** Notifications in the order they were shown (the shadow's list has no order). */
+    private final List<android.app.Notification> notificationsSeen = new ArrayList<>();
+
+    private android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
     private void events() {
+        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if (!notificationsSeen.contains(n)) {
+                notificationsSeen.add(n);
+                print("notification " + n.extras.get(android.app.Notification.EXTRA_TITLE) + " | "
+                    + n.extras.get(android.app.Notification.EXTRA_TEXT) + (n.getLargeIcon() == null ? "" : " [picture]"));
+            }
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
             ShadowLog.LogItem item = logs.get(logsSeen);
@@ -617,8 +633,15 @@ public class Launcher {
         return top().getWindow().getDecorView();
     }
 
-    private void ui(JsonObject c) {
+    private void ui(JsonObject c) throws Exception {
         String action = c.get("ui").getAsString();
+        if ("notification".equals(action)) {
+            if (notificationsSeen.isEmpty()) {
+                throw new IllegalStateException("no notification is shown");
+            }
+            notificationsSeen.get(notificationsSeen.size() - 1).contentIntent.send();
+            return;
+        }
         View root = window();
         if ("screen".equals(action)) {
             print("screen " + (open.isEmpty() ? "" : top().getClass().getName()));
