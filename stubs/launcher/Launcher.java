@@ -5,16 +5,21 @@
  * input and prints what comes back, as Unity's AndroidJavaClass / AndroidJavaObject /
  * AndroidJavaProxy and a user's taps would:
  *   {"call":"pkg.Class.method","args":[...]}          a static call
- *   {"on":"$activity"|"$last"|"$app","call":"method","args":[...]}   an instance call
+ *   {"new":"pkg.Class","args":[...]}                   a constructor call
+ *   {"on":"$activity"|"$top"|"$last"|"$app","call":"method","args":[...]}   an instance call ($top: the
+ *                                                      activity on top, e.g. an opened web page)
  *   {"bridge":{...}}                                   OneMTSDKUnityBridge.UnityNativeMethod
- *   {"launch":"pkg.Activity"}                          opens an activity
+ *   {"launch":"pkg.Activity"[,"data":"uri"]}           opens an activity (with "data": as a link opens it)
  *   {"ui":"screen"} | {"ui":"type","id":"..","text":".."} | {"ui":"click","id":".."}
+ *   {"ui":"notification"}                              taps the latest notification
  *   {"result":-1}                                      answers the last activity started for a result
+ *   {"permissions":[0,-1]}                             the user's answer to the top activity's last permission request
  *   {"wait":ms}                                        runs the main looper while background work ends
  * Arguments are JSON values, "$app", "$activity", "$last", or {"proxy":"pkg.Interface"}, an object
  * that prints each callback it receives. Printed lines: "-> value", "callback Interface.method
- * [args]", "toast text", "started Intent {...}", "error ..." (UnitySendMessage lines come from the
- * Unity stand-in).
+ * [args]", "toast text", "notification title | text", "started Intent {...}", "error ...", "page js" for the JavaScript a web view
+ * hands its page, "log Tag: message" for the logcat lines of
+ * the platform stand-ins (UnitySendMessage lines come from the Unity stand-in).
  * Compiled with the test class path, since it needs Robolectric.
  */
 package launcher;
@@ -55,6 +60,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -141,6 +147,26 @@ public class Launcher {
             int dot = name.lastIndexOf('.');
             Class<?> type = Class.forName(name.substring(0, dot));
             answer(invoke(type, null, name.substring(dot + 1), args(c)));
+        } else if (c.has("new")) {
+            Class<?> type = Class.forName(c.get("new").getAsString());
+            for (java.lang.reflect.Constructor<?> k : type.getDeclaredConstructors()) {
+                Class<?>[] types = k.getParameterTypes();
+                if (types.length != args(c).size()) {
+                    continue;
+                }
+                Object[] values = new Object[types.length];
+                try {
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = convert(args(c).get(i), types[i]);
+                    }
+                } catch (Exception e) {
+                    continue;
+                }
+                k.setAccessible(true);
+                answer(new Object[] {type, k.newInstance(values)});
+                return;
+            }
+            throw new NoSuchMethodException(type.getName() + " constructor with " + args(c));
         } else if (c.has("on")) {
             Object target = ref(c.get("on").getAsString());
             if (target == null) {
@@ -153,7 +179,8 @@ public class Launcher {
             json.add(new JsonPrimitive(c.get("bridge").toString()));
             answer(invoke(bridge.getClass(), bridge, "UnityNativeMethod", json));
         } else if (c.has("launch")) {
-            launch(Class.forName(c.get("launch").getAsString()).asSubclass(Activity.class), null);
+            Class<? extends Activity> type = Class.forName(c.get("launch").getAsString()).asSubclass(Activity.class);
+            launch(type, c.has("data") ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(c.get("data").getAsString()), app, type) : null);
         } else if (c.has("ui")) {
             ui(c);
         } else if (c.has("result")) {
@@ -165,6 +192,19 @@ public class Launcher {
                 }
             }
             answerResult(c.get("result").getAsInt(), data);
+        } else if (c.has("permissions")) {
+            Activity activity = top();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) {
+                throw new IllegalStateException("no permission was requested");
+            }
+            int[] results = GSON.fromJson(c.get("permissions"), int[].class);
+            for (int i = 0; i < results.length && i < request.requestedPermissions.length; i++) {
+                if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+                }
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (c.has("wait")) {
             long end = System.currentTimeMillis() + c.get("wait").getAsLong();
             while (System.currentTimeMillis() < end) {
@@ -225,6 +265,8 @@ public class Launcher {
             case "$activity":
                 return gameActivity != null && !gameActivity.isFinishing() ? gameActivity
                     : open.isEmpty() ? null : top();
+            case "$top":
+                return open.isEmpty() ? null : top();
             case "$last":
                 return last;
             default:
@@ -451,11 +493,39 @@ public class Launcher {
         events();
     }
 
+    /** The logcat tags of the platform stand-ins whose lines are what a job ends in. */
+    private static final List<String> TAGS = Arrays.asList("Crashlytics", "Adjust", "AppEventsLogger", "FirebaseAnalytics");
+    private int logsSeen;
+
+    /** Notifications in the order they were shown (the shadow's list has no order). */
+    private final List<android.app.Notification> notificationsSeen = new ArrayList<>();
+
+    private android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
     private void events() {
+        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if (!notificationsSeen.contains(n)) {
+                notificationsSeen.add(n);
+                print("notification " + n.extras.get(android.app.Notification.EXTRA_TITLE) + " | "
+                    + n.extras.get(android.app.Notification.EXTRA_TEXT) + (n.getLargeIcon() == null ? "" : " [picture]"));
+            }
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (TAGS.contains(item.tag)) {
+                print("log " + item.tag + ": " + item.msg);
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
             print("toast " + text);
+        }
+        for (ActivityController<? extends Activity> controller : open) {
+            pageAnswers(controller.get().getWindow().getDecorView());
         }
         ShadowActivity.IntentForResult request;
         List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
@@ -519,6 +589,22 @@ public class Launcher {
         }
     }
 
+    /** The JavaScript that each web view last handed its page, printed once. */
+    private final Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<>();
+
+    private void pageAnswers(View v) {
+        if (v instanceof android.webkit.WebView) {
+            String js = shadowOf((android.webkit.WebView) v).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(pages.put((android.webkit.WebView) v, js))) {
+                print("page " + js);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                pageAnswers(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private void answerResult(int resultCode, Intent data) {
         if (forResult.isEmpty()) {
             throw new IllegalStateException("no activity was started for a result");
@@ -547,8 +633,15 @@ public class Launcher {
         return top().getWindow().getDecorView();
     }
 
-    private void ui(JsonObject c) {
+    private void ui(JsonObject c) throws Exception {
         String action = c.get("ui").getAsString();
+        if ("notification".equals(action)) {
+            if (notificationsSeen.isEmpty()) {
+                throw new IllegalStateException("no notification is shown");
+            }
+            notificationsSeen.get(notificationsSeen.size() - 1).contentIntent.send();
+            return;
+        }
         View root = window();
         if ("screen".equals(action)) {
             print("screen " + (open.isEmpty() ? "" : top().getClass().getName()));
