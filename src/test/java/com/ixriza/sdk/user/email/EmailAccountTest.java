@@ -12,6 +12,7 @@ import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCentreTestSupport;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
+import com.ixriza.sdk.user.email.dialog.ResetPasswordDialog;
 import com.ixriza.sdk.user.email.dialog.fragment.NotRegisteredFragment;
 import com.ixriza.sdk.user.email.dialog.fragment.RegisteredFragment;
 
@@ -151,8 +152,11 @@ public class EmailAccountTest extends UserCentreTestSupport {
         startNewGame(email, "secret1");
         AccountManager.getInstance().reset();
 
-        EmailManager.getInstance().showResetPwdDialog(game, null);
+        EmailManager.getInstance().showLoginEmailDialog(game, false);
+        Activity login = next(app);
+        click(screen(login), R.id.tvForgetPwd);
         Activity dialog = next(app);
+        assertTrue(dialog instanceof ResetPasswordDialog);
         View root = screen(dialog);
         type(root, R.id.etEmail, email);
         click(root, R.id.btnSendCode);
@@ -167,7 +171,10 @@ public class EmailAccountTest extends UserCentreTestSupport {
         click(root, R.id.btnDone);
         settle();
         assertTrue(dialog.isFinishing());
-        EmailManager.getInstance().loginWithEmail(game, email, "secret3", null);
+        root = screen(login);
+        type(root, R.id.etEmail, email);
+        type(root, R.id.etPassword, "secret3");
+        click(root, R.id.btnDone);
         await("reload");
         login();
 

@@ -34,7 +34,7 @@ public class LoginFragment extends EmailBaseFragment {
         root.findViewById(R.id.tvForgetPwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nav().openResetPwd(text(R.id.etEmail));
+                EmailManager.getInstance().showResetPwdDialog(getActivity(), text(R.id.etEmail));
             }
         });
     }
