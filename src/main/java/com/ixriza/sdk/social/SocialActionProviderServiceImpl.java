@@ -30,7 +30,7 @@ public class SocialActionProviderServiceImpl implements SocialActionProviderServ
     @Override
     public String getSettingsShareUrl() {
         ServerConfig serverConfig = ServerConfigManager.getInstance().getServerConfig();
-        String url = serverConfig.getShareUrl();
+        String url = serverConfig == null ? null : serverConfig.getShareUrl();
         // A missing share URL is returned as an empty string, so callers never receive null.
         if (url == null) {
             return "";

@@ -1,6 +1,7 @@
 package com.ixriza.sdk.social.media;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -93,7 +94,11 @@ public class UrlRouter {
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setAction(Intent.ACTION_VIEW);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            IxriZaLogger.logError(e);
+        }
     }
 
     /**

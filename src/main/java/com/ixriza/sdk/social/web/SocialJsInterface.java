@@ -253,7 +253,7 @@ public class SocialJsInterface extends JsInterface {
         Map<String, Object> rspData = new HashMap(); 
         String aesKeyStr = IxriZaCore.getApplication().getString(R.string.aes_key);
         String aesIvStr = IxriZaCore.getApplication().getString(R.string.aes_iv);
-        String orignalString = DecryptUtil.aesDecrypt(encryptWrapper.getEncryedString(), aesKeyStr.getBytes(), aesIvStr.getBytes());
+        String orignalString = encryptWrapper == null ? null : DecryptUtil.aesDecrypt(encryptWrapper.getEncryedString(), aesKeyStr.getBytes(), aesIvStr.getBytes());
         rspData.put("orignalString", orignalString);
         jsRequestDataWrapper.setRspData(rspData);
         response(jsRequestDataWrapper);
@@ -264,7 +264,7 @@ public class SocialJsInterface extends JsInterface {
         Map<String, Object> rspData = new HashMap(); 
         String aesKeyStr = IxriZaCore.getApplication().getString(R.string.aes_key);
         String aesIvStr = IxriZaCore.getApplication().getString(R.string.aes_iv);
-        String encryedString = DecryptUtil.aesEncrypt(encryptWrapper.getOrignalString(), aesKeyStr.getBytes(), aesIvStr.getBytes());
+        String encryedString = encryptWrapper == null ? null : DecryptUtil.aesEncrypt(encryptWrapper.getOrignalString(), aesKeyStr.getBytes(), aesIvStr.getBytes());
         rspData.put("encryedString", encryedString);
         jsRequestDataWrapper.setRspData(rspData);
         response(jsRequestDataWrapper);

@@ -18,6 +18,7 @@ import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.entry.IxriZaShare;
 import com.ixriza.sdk.service.eventbus.UserLoginedEvent;
 import com.ixriza.sdk.social.SocialTestBase;
+import com.ixriza.sdk.social.media.UrlRouter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -47,6 +48,8 @@ public class SocialJsInterfaceTest extends SocialTestBase {
         String secret = js(page, "aesEncrypt", "{\"orignalString\":\"hello page\"}").getString("encryedString");
         assertFalse(secret.contains("hello"));
         assertEquals("hello page", js(page, "aesDecrypt", "{\"encryedString\":\"" + secret + "\"}").getString("orignalString"));
+        // without params the page still gets an answer, with no string in it
+        assertFalse(js(page, "aesEncrypt", "\"\"").has("encryedString"));
 
         // set and remove give no answer; requests run on a pool, so the get is repeated
         send(page, "localStorageSetItem", "{\"key\":\"k\",\"item\":\"v1\"}");
@@ -131,6 +134,11 @@ public class SocialJsInterfaceTest extends SocialTestBase {
         send(page, "openLink", "{\"link\":\"https://news.example/today\"}");
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals("https://news.example/today", shadowOf(game).getNextStartedActivity().getStringExtra(SocialWebViewActivity.KEY_URL));
+
+        // a link that no installed app opens is left, and the game goes on
+        shadowOf(app).checkActivities(true);
+        UrlRouter.openExternalUrl("www.example.com/today");
+        assertNull(shadowOf(game).getNextStartedActivity());
 
         send(page, "closePage", "{}");
         waitFor(page::isFinishing);
