@@ -75,10 +75,11 @@ public abstract class PictureUrlShareInterface extends BaseShareInterface {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the dialog disposes the load in progress, so no picture URL is
-                // delivered.
+                // delivered, and the share ends as cancelled.
                 if(mSubscription!=null && !mSubscription.isDisposed()) {
                     mSubscription.dispose();
                 }
+                triggerOnShareCancel();
             }
         });
         mDialog.show();
@@ -129,6 +130,7 @@ public abstract class PictureUrlShareInterface extends BaseShareInterface {
             } else {
                 ToastUtil.showToastShort(activity, R.string.sdk_share_failure_message);
                 dismissDialog();
+                triggerOnShareFailure(8, "exception");
             }
         }
 
@@ -170,6 +172,9 @@ public abstract class PictureUrlShareInterface extends BaseShareInterface {
         super.release();
         dismissDialog();
         mDialog = null;
+        if (mSubscription != null) {
+            mSubscription.dispose();
+        }
         mSubscription = null;
         mMode = null;
     }

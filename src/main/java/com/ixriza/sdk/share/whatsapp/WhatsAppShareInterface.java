@@ -24,7 +24,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.util.List;
 
 /**
@@ -58,9 +60,10 @@ public class WhatsAppShareInterface extends BaseShareInterface {
             byte[] sourceByte = title.getBytes();
             //话语最大长度不得超过500个字节
             if(sourceByte.length > DEFAULT_SHARE_CONTENT_BYTE_LENGTH){
-                // The first 500 bytes of the title in the default charset are kept, then "..." is
-                // added; the URL follows on its own line.
-                title = new String(Arrays.copyOf(sourceByte,DEFAULT_SHARE_CONTENT_BYTE_LENGTH)) +"...";
+                // The first 500 bytes of the title in the default charset are kept, less a
+                // character they cut in two, then "..." is added; the URL follows on its own line.
+                title = Charset.defaultCharset().newDecoder().onMalformedInput(CodingErrorAction.IGNORE)
+                        .decode(ByteBuffer.wrap(sourceByte, 0, DEFAULT_SHARE_CONTENT_BYTE_LENGTH)) + "...";
             }
 
             String content = title + "\n" + mShareInfo.getUrl();
@@ -157,14 +160,14 @@ public class WhatsAppShareInterface extends BaseShareInterface {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
                     packageName + File.separator + "share" + File.separator;
         } else {
-            return Environment.getDataDirectory().getAbsolutePath() + File.separator +
-                    packageName + File.separator + "share" + File.separator;
+            return IxriZaCore.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator +
+                    "share" + File.separator;
         }
     }
 
     /**
-     * Writes a PNG at quality 100 under a timestamped name. Exceptions are only printed and the
-     * File is still returned, so callers check exists().
+     * Writes a PNG at quality 100 under a timestamped name. Exceptions are printed and give null,
+     * so a file that was not written is not shared.
      */
     private File saveBitmap(Bitmap bitmap, String filePath) {
         if (bitmap == null || bitmap.isRecycled()) {
@@ -183,16 +186,19 @@ public class WhatsAppShareInterface extends BaseShareInterface {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
 
         return file;
