@@ -29,6 +29,8 @@ public class SoftKeyboardResizer {
 
     private SoftKeyboardResizer(final Activity activity) {
         hostActivity = activity;
+        int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = statusBarId > 0 ? activity.getResources().getDimensionPixelSize(statusBarId) : 0;
 
         // Get a reference to the activity's contentView, and attach
         // listeners to it

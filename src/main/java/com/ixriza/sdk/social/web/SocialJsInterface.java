@@ -564,6 +564,7 @@ public class SocialJsInterface extends JsInterface {
 
                     @Override
                     public void onShareFailed(int errorCode, String message) {
+                        responseBooleanResult(jsRequestDataWrapper, false);
                         if (mActivity == null) {
                             return;
                         }
