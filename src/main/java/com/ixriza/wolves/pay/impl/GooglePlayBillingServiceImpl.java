@@ -361,7 +361,14 @@ public class GooglePlayBillingServiceImpl implements BillingService,
           pbs = new ArrayList<>();
           mWaitQuerySkuDetailBillings.put(pc.getSku(), pbs);
         }
-        pbs.add(pb);
+        // A billing seen again before its price arrives is queued once, by its token.
+        boolean queued = false;
+        for (PurchaseBilling waiting : pbs) {
+          queued |= waiting.token.equals(pb.token);
+        }
+        if (!queued) {
+          pbs.add(pb);
+        }
       } else {
         billings.add(pb);
       }
