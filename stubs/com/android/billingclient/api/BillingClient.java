@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing Library 2.x's BillingClient: there is no Play Store here, so
 // it answers as an account that pays for nothing. It connects, lists any SKU it is asked about,
 // every billing flow ends with the user cancelling, and it owns no purchase to list or consume.
+// A test may make billing unavailable (sAvailable), as on a device without Play billing.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -65,6 +66,8 @@ public class BillingClient {
 
     /** The account's purchases not yet consumed; only a completed billing flow would add one. */
     private static final List<Purchase> sOwned = new ArrayList<>();
+    /** False plays a device without Play billing: setup and every call answer BILLING_UNAVAILABLE. */
+    private static boolean sAvailable = true;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
@@ -79,15 +82,19 @@ public class BillingClient {
     }
 
     private int connectionCode() {
+        if (!sAvailable) {
+            return BillingResponseCode.BILLING_UNAVAILABLE;
+        }
         return connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
     }
 
     public void startConnection(final BillingClientStateListener listener) {
-        connected = true;
+        connected = sAvailable;
+        final int code = connectionCode();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
+                listener.onBillingSetupFinished(result(code));
             }
         });
     }

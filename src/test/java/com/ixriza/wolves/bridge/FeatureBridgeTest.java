@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The test plays the Unity side of the game activity's FeatureBridge, and Play for paid purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,23 @@ public class FeatureBridgeTest {
         });
         staticField(IxriZaBilling.class, "billingService").set(null, null);
         owned().clear();
+        billingAvailable(true);
     }
+
+    private static void billingAvailable(boolean available) throws Exception {
+        staticField(BillingClient.class, "sAvailable").set(null, available);
+    }
+
+    /** Runs the main looper's tasks one by one, at most 50, and says whether none is left. */
+    private static boolean settles() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        return looper.isIdle();
+    }
+
+    private static final String UNAVAILABLE = "OnQueryBillingsFailed {\"code\":1,\"sdkCode\":3}";
 
     private static Field staticField(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
@@ -106,5 +123,44 @@ public class FeatureBridgeTest {
         bridge.confirmBilling("o1", "tok1", true);
         idle();
         assertEquals(Arrays.asList("OnConfirmBillingSuccess null", "OnConfirmBillingFailed {\"code\":6,\"sdkCode\":8}"), unity);
+    }
+
+    private static Purchase paid() throws Exception {
+        return new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"purchaseTime\":1700000000123,"
+                + "\"purchaseState\":0,\"purchaseToken\":\"tok1\"}", "sig");
+    }
+
+    private static void purchaseUpdate(Purchase p) throws Exception {
+        PurchasesUpdatedListener play = (PurchasesUpdatedListener) staticField(IxriZaBilling.class, "billingService").get(null);
+        play.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Arrays.asList(p));
+    }
+
+    @Test
+    public void failedBillingSetupIsReportedAndThePaidBillingWaitsForTheNextQuery() throws Exception {
+        billingAvailable(false);
+        bridge.queryBillings();
+        idle();
+        purchaseUpdate(paid());
+        assertTrue(settles());
+        assertEquals(Arrays.asList(UNAVAILABLE, UNAVAILABLE), unity);
+
+        unity.clear();
+        billingAvailable(true);
+        owned().add(paid());
+        bridge.queryBillings();
+        idle();
+        assertEquals(Arrays.asList("OnBillingsUpdate [{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"state\":2,"
+                + "\"time\":1700000000,\"token\":\"tok1\",\"price\":0,\"currencyCode\":\"USD\"}]"), unity);
+    }
+
+    @Test
+    public void failedPriceQueryIsReportedOnce() throws Exception {
+        bridge.queryBillings();
+        idle();
+        billingAvailable(false);
+        purchaseUpdate(paid());
+        assertTrue(settles());
+        assertEquals(Arrays.asList(UNAVAILABLE), unity);
     }
 }

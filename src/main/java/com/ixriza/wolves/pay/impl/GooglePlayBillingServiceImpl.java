@@ -129,7 +129,9 @@ public class GooglePlayBillingServiceImpl implements BillingService,
         }
       } else {
         Log.e("ixriza", "onSkuDetailsResponse query failed");
-        querySkuDetailsForPurchasedBillings();
+        onQueryBillingsFailed(
+            convertErrorCode(billingResult.getResponseCode()),
+            billingResult.getResponseCode());
       }
     }
   };
@@ -142,7 +144,8 @@ public class GooglePlayBillingServiceImpl implements BillingService,
 
   /**
    * Asks only for SKUs that still have waiting billings. Lists left empty by earlier deliveries
-   * are skipped.
+   * are skipped. A failure is reported as a failed query, and the billings keep waiting for the
+   * next query that sees them.
    */
   private void querySkuDetailsForPurchasedBillings() {
     executeServiceRequest(new ServiceRequest() {
@@ -166,7 +169,7 @@ public class GooglePlayBillingServiceImpl implements BillingService,
 
       @Override
       public void onServiceConnectFailed(int errCode, int subErrCode) {
-        querySkuDetailsForPurchasedBillings();
+        onQueryBillingsFailed(errCode, subErrCode);
       }
     });
   }
