@@ -557,8 +557,9 @@ public class Launcher {
                 shadowOf(app.getMainLooper()).idle();
             }
         }
-        // Robolectric lists each bindService intent among the started services, in call order
-        int binds = shadowOf(app).getBoundServiceConnections().size() - bindsSeen;
+        // Robolectric lists each bindService intent among the started services, in call order; an
+        // unbound connection moves from the bound list to the unbound one
+        int binds = shadowOf(app).getBoundServiceConnections().size() + shadowOf(app).getUnboundServiceConnections().size() - bindsSeen;
         bindsSeen += binds;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (binds-- > 0) {

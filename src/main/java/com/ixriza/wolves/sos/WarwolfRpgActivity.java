@@ -242,6 +242,9 @@ public class WarwolfRpgActivity extends IxriZaUnityActivity implements IDownload
 					_DownLoadStateChangedCB = stateChangedcb;
 				}
 			}
+			if (null != mDownloaderClientStub) {
+				mDownloaderClientStub.disconnect(this);
+			}
 			mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, obbDownloaderService.class);
 			mDownloaderClientStub.connect(this);
 
