@@ -103,6 +103,27 @@ public class IxriZaPushTest {
         assertEquals(token, ReportEndpoints.DEVICE_TOKENS.get("100001"));
     }
 
+    /** A push with a picture and message info but no custom action still reports its open. */
+    @Test
+    public void pushWithoutCustomReportsOpen() throws Exception {
+        StandInServer.handle("/push/picture.png", req -> StandInServer.raw(200, "image/png", "picture"));
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("google.message_id", "0:2")
+                .putExtra("from", "000000000000")
+                .putExtra("title", "News")
+                .putExtra("u", "{\"pushImage\":\"" + StandInServer.baseUrl("push") + "picture.png\",\"msginfo\":{\"mid\":\"78\"}}");
+        Robolectric.buildService(FireBaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(manager).getNotification("0:2".hashCode()).contentIntent.send();
+        IxriZaPush.checkPushMessage(activity, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        OneMTSDK.gameOnline("Wolf", "9001", "s12", "1", "3");
+        assertEquals("{\"mid\":\"78\"}", await("Push/messageOpen", 1).get(0).get("msginfo"));
+    }
+
     public static class PushEvents {
         final List<String> received = new ArrayList<>();
 

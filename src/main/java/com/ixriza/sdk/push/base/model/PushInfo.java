@@ -74,9 +74,9 @@ public class PushInfo {
         PushInfo pushInfo = new PushInfo();
         try {
             JSONObject jsonObject = new JSONObject(uJsonString);
-            // Throws when "custom" is missing, which also skips pushImage and msginfo, so keep
-            // this read first only if that is intended.
-            pushInfo.setCustom(jsonObject.getString("custom"));
+            if (jsonObject.has("custom")) {
+                pushInfo.setCustom(jsonObject.getString("custom"));
+            }
 
             if (jsonObject.has("pushImage")) {
                 pushInfo.setPushImage(jsonObject.getString("pushImage"));
