@@ -123,9 +123,9 @@ public class OneMTRTVoiceBridgeTest {
         assertEquals("{\"code\":1,\"result\":true}", call("u3d_enableLoudspeakerPlay", null));
         call("u3d_closeLoudspeaker", null);
         assertEquals("{\"code\":1,\"result\":false}", call("u3d_enableLoudspeakerPlay", null));
-        // 50% of the music stream's 15 steps is step 7, which reads back as 7 * 100 / 15
+        // 50% of the music stream's 15 steps rounds to step 8, which reads back as 800 / 15 = 53
         call("u3d_setMediaVolume", "{\"volume\":50}");
-        assertEquals("{\"code\":1,\"result\":46}", call("u3d_getMediaVolume", null));
+        assertEquals("{\"code\":1,\"result\":53}", call("u3d_getMediaVolume", null));
     }
 
     @Test

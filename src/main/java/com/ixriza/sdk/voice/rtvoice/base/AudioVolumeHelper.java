@@ -28,9 +28,8 @@ class AudioVolumeHelper {
             if (max <= 0) {
                 max = 1;
             }
-            // Integer division runs before Math.round, so the result is truncated. For example, 7
-            // of max 15 gives 700/15 = 46.
-            return Math.round(current * MAX_VOLUME_PERCENT / max);
+            // Rounded to the nearest percent. For example, 7 of max 15 gives 700/15 = 46.7, so 47.
+            return Math.round(current * MAX_VOLUME_PERCENT / (float) max);
         } catch (Exception e) {
             return -1;
         }
@@ -46,8 +45,8 @@ class AudioVolumeHelper {
             if (percent < 0) {
                 percent = 0;
             }
-            // Also truncated: 50% of max 15 gives 750/100 = 7.
-            int volume = Math.round(percent * max / MAX_VOLUME_PERCENT);
+            // Rounded to the nearest step: 50% of max 15 gives 750/100 = 7.5, so 8.
+            int volume = Math.round(percent * max / (float) MAX_VOLUME_PERCENT);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
             e.printStackTrace();
