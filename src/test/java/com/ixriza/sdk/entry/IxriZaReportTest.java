@@ -55,7 +55,7 @@ public class IxriZaReportTest {
                 {(Runnable) IxriZaReport::reportCancelPay, "CancelPay", "Adjust trackEvent tokenCancelPay",
                         "AppEventsLogger logEvent CancelPay", "FirebaseAnalytics logEvent CancelPay"},
                 {(Runnable) () -> IxriZaReport.reportPay("4.99"), "Pay", "Adjust trackEvent tokenPay revenue 4.99 USD",
-                        "AppEventsLogger logEvent fb_mobile_purchase {_valueToSum=4.989999771118164, fb_currency=USD}", "FirebaseAnalytics logEvent Pay {value=4.99, currency=USD}"},
+                        "AppEventsLogger logEvent fb_mobile_purchase {_valueToSum=4.99, fb_currency=USD}", "FirebaseAnalytics logEvent Pay {value=4.99, currency=USD}"},
                 {(Runnable) IxriZaReport::reportJoinGroup, "JoinGroup", "Adjust trackEvent tokenJoinGroup",
                         "AppEventsLogger logEvent JoinGroup", "FirebaseAnalytics logEvent join_group"},
                 {(Runnable) IxriZaReport::reportAlliance, "Alliance", "Adjust trackEvent tokenAlliance",

@@ -158,13 +158,13 @@ public class FacebookReportInstance implements IReportInstance {
             return;
         }
         // A null or unparsable amount becomes 0, so the purchase is still logged, with value 0.
-        float purchaseValue;
+        double purchaseValue;
         try {
-            purchaseValue = Float.parseFloat(purchaseAmount);
+            purchaseValue = Double.parseDouble(purchaseAmount);
         } catch (Exception e) {
             purchaseValue = 0;
         }
-        // The float is widened to double, so "4.99" reaches BigDecimal as 4.989999771118164. The
+        // BigDecimal.valueOf keeps the double's shortest decimal form, so "4.99" stays 4.99. The
         // currency is always USD, whatever the caller meant.
         logger.logPurchase(BigDecimal.valueOf(purchaseValue), Currency.getInstance("USD"));
     }
