@@ -67,8 +67,7 @@ public class AdjustReportInstance implements IReportInstance {
     private volatile boolean reported = false;
     private SDKConfig.AdjustReportConfig config;
     /**
-     * Static and never reset in this class, so the 10-run budget is shared by every initAdjust
-     * call.
+     * Reset by each initAdjust call, so every call gets the 10-run budget.
      */
     private static AtomicInteger retryCount = new AtomicInteger(0);
     /**
@@ -76,6 +75,7 @@ public class AdjustReportInstance implements IReportInstance {
      * come from a thread that has one.
      */
     private final Handler handler = new Handler();
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new AdjustLifecycleCallbacks();
     private final Runnable retryRunnable = new Runnable() {
         @Override
         public void run() {
@@ -158,12 +158,13 @@ public class AdjustReportInstance implements IReportInstance {
     }
 
     /**
-     * Starts Adjust: resets the reported flag, configures and creates Adjust, hooks lifecycle and
-     * fragment, schedules the first adid run in 10 s, and subscribes to EventBus.
+     * Starts Adjust: resets the reported flag and retry count, configures and creates Adjust, hooks
+     * lifecycle and fragment, schedules the first adid run in 10 s, and subscribes to EventBus.
      */
     void initAdjust(final Activity activity, SDKConfig.AdjustReportConfig adjustReportConfig) {
         this.config = adjustReportConfig;
         reported = false;
+        retryCount.set(0);
 
         // Sandbox unless the SDK environment is RELEASE.
         String environment = AdjustConfig.ENVIRONMENT_SANDBOX;
@@ -208,8 +209,9 @@ public class AdjustReportInstance implements IReportInstance {
             }
         });
         Adjust.onCreate(config);
-        // Each initAdjust call registers another callbacks object.
-        IxriZaCore.getApplication().registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+        // Unregistered first, so a repeated initAdjust call keeps one callbacks object registered.
+        IxriZaCore.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        IxriZaCore.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         try {
             android.app.FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();

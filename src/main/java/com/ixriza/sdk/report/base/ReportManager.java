@@ -598,14 +598,13 @@ public class ReportManager {
 
     public void reportChannel(Map<String, Object> map) {
 
-        // One try wraps the whole loop, so an exception from one instance stops the instances
-        // after it from getting the channel data.
-        try {
-            for (IReportInstance reportInstance : reportInstanceList) {
+        // Each instance has its own try, so an exception from one does not stop the later ones.
+        for (IReportInstance reportInstance : reportInstanceList) {
+            try {
                 reportInstance.reportChannel(map);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -257,9 +257,9 @@ public class ReportBaseApiServiceFactory {
 
         lang = currentLocale.getLanguage();
         String country = currentLocale.getCountry();
-        // Chinese for TW, MO, SG and HK is sent as "zh-TW", e.g. zh_HK gives "zh-TW". Other
+        // Chinese for TW, MO and HK is sent as "zh-TW", e.g. zh_HK gives "zh-TW". Other
         // Chinese locales stay "zh".
-        if ("zh".equals(lang) && ("TW".equals(country) || "MO".equals(country) ||  "SG".equals(country) || "HK".equals(country))) {
+        if ("zh".equals(lang) && ("TW".equals(country) || "MO".equals(country) || "HK".equals(country))) {
             lang = lang + "-TW";
         }
 
