@@ -122,8 +122,7 @@ public class ReportManager {
                 LogUtil.e("report:" + eventKey);
                 SdkAdReportManager.getInstance().reportToBigData(BIG_DATA_COMMON_TABLE_NAME, eventKey, null);
                 // A failing instance is logged and skipped so the remaining platforms still get
-                // the event. The same per-instance try is used in every fan-out below except
-                // reportChannel.
+                // the event. The same per-instance try is used in every fan-out below.
                 for (IReportInstance reportInstance : reportInstanceList) {
                     try {
                         reportInstance.reportRetentions(day);
