@@ -122,8 +122,7 @@ public class ReportManager {
                 LogUtil.e("report:" + eventKey);
                 SdkAdReportManager.getInstance().reportToBigData(BIG_DATA_COMMON_TABLE_NAME, eventKey, null);
                 // A failing instance is logged and skipped so the remaining platforms still get
-                // the event. The same per-instance try is used in every fan-out below except
-                // reportChannel.
+                // the event. The same per-instance try is used in every fan-out below.
                 for (IReportInstance reportInstance : reportInstanceList) {
                     try {
                         reportInstance.reportRetentions(day);
@@ -598,14 +597,13 @@ public class ReportManager {
 
     public void reportChannel(Map<String, Object> map) {
 
-        // One try wraps the whole loop, so an exception from one instance stops the instances
-        // after it from getting the channel data.
-        try {
-            for (IReportInstance reportInstance : reportInstanceList) {
+        // Each instance has its own try, so an exception from one does not stop the later ones.
+        for (IReportInstance reportInstance : reportInstanceList) {
+            try {
                 reportInstance.reportChannel(map);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
