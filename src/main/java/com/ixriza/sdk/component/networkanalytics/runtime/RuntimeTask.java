@@ -9,6 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs one shell command per call, returns its standard output and passes its error output to
@@ -31,19 +34,28 @@ public abstract class RuntimeTask<T> {
   protected String execCommand(String command) throws Exception {
     LogUtil.d(TAG, "[command]:" + command);
     process = createProcess(command);
-    // Blocks until the process exits before either stream is read; the exit status is only logged.
-    int status = process.waitFor();
-    LogUtil.d(TAG, "[status]: " + status);
     dataInputStream = process.getInputStream();
     errorInputStream = process.getErrorStream();
     BufferedInputStream dataBufferedInputStream = new BufferedInputStream(dataInputStream);
-    BufferedInputStream errorBufferedInputStream = new BufferedInputStream(errorInputStream);
+    final BufferedInputStream errorBufferedInputStream = new BufferedInputStream(errorInputStream);
     String output = "";
     String errorOutput = "";
     try {
+      // Both streams are drained while the process runs, the error output on its own thread, so a
+      // process writing more than a pipe buffer to either one never blocks; the exit status is
+      // only logged.
+      FutureTask<String> errorReader = new FutureTask<>(new Callable<String>() {
+        @Override
+        public String call() throws IOException {
+          return readData(errorBufferedInputStream);
+        }
+      });
+      new Thread(errorReader).start();
       output = readData(dataBufferedInputStream);
-      errorOutput = readData(errorBufferedInputStream);
-    } catch (IOException e) {
+      errorOutput = errorReader.get();
+      int status = process.waitFor();
+      LogUtil.d(TAG, "[status]: " + status);
+    } catch (IOException | ExecutionException e) {
       e.printStackTrace();
     } finally {
       // Buffered wrappers are closed before their raw streams; close failures are swallowed so

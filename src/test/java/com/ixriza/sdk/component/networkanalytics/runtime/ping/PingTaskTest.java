@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,5 +46,18 @@ public class PingTaskTest {
         }
         assertEquals("no-such-host.invalid", results.get(1).getHost());
         assertNull(results.get(1).getPingPackages());
+    }
+
+    @Test(timeout = 30000)
+    public void aPingWhoseOutputsPassAPipeBufferEnds() throws Exception {
+        // 2000 replies, over 100 KB, on standard output and as many lines on error output
+        PingSession session = new PingSession(InetAddress.getLoopbackAddress(), 2000, null) {
+            @Override
+            protected Process createProcess(String command) throws Exception {
+                String lines = "yes '64 bytes from 127.0.0.1: icmp_seq=1 ttl=64 time=0.1 ms' | head -n 2000";
+                return Runtime.getRuntime().exec(new String[]{"sh", "-c", lines + "; " + lines + " >&2"});
+            }
+        };
+        assertEquals(2000, session.ping().size());
     }
 }
