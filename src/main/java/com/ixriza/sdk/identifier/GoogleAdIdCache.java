@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -36,16 +37,19 @@ class GoogleAdIdCache {
                     lock.writeLock().lock();
                     String id = null;
                     try {
-                        // With a positive timeout, the fetch runs as a separate task and is
+                        // With a positive timeout, the fetch runs on a thread of its own, since
+                        // this task holds the identifier pool's one running thread, and is
                         // abandoned after that many ms. id then stays null and the cached value is
                         // kept.
                         if (IxriZaIdentifier.timeout > 0) {
-                            id = IdentifierExecutor.getExecutor().submit(new Callable<String>() {
+                            FutureTask<String> fetch = new FutureTask<>(new Callable<String>() {
                                 @Override
                                 public String call() {
                                     return fetchAdId();
                                 }
-                            }).get(IxriZaIdentifier.timeout, TimeUnit.MILLISECONDS);
+                            });
+                            new Thread(fetch).start();
+                            id = fetch.get(IxriZaIdentifier.timeout, TimeUnit.MILLISECONDS);
                         } else {
                             id = fetchAdId();
                         }
