@@ -3,6 +3,7 @@ package com.ixriza.sdk.identifier;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -13,6 +14,12 @@ final class AdIdSdIdStore extends SdIdStore {
     private static volatile AdIdSdIdStore instance;
 
     private static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
+
+    /**
+     * The queued or running load; set by loadSdId from the base constructor, so it has no
+     * initializer that would clear it afterwards.
+     */
+    private Future<?> load;
 
     private AdIdSdIdStore(Context context) {
         super(context);
@@ -36,7 +43,7 @@ final class AdIdSdIdStore extends SdIdStore {
             // The write lock is held until the sdid is set and persisted, so a waiting getSdId
             // sees the final value. getAdId blocks on the ad-id fetch, so this task can last as
             // long as that fetch.
-            IdentifierExecutor.getExecutor().execute(new Runnable() {
+            load = IdentifierExecutor.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     lock.writeLock().lock();
@@ -65,8 +72,14 @@ final class AdIdSdIdStore extends SdIdStore {
             if (DeviceUtil2.isMainThread()) {
                 throw new RuntimeException("不能在主线程中调用getSdId方法来获取sdid !!!");
             }
-            // Waits for a running load to finish. If the load task has not yet taken the write
-            // lock, this still returns null.
+            // Waits for the load to finish, also one still queued behind other identifier work.
+            try {
+                if (load != null) {
+                    load.get();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             lock.readLock().lock();
             try {
                 return sdId;

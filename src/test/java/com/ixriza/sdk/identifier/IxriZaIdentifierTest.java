@@ -17,6 +17,9 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,5 +104,39 @@ public class IxriZaIdentifierTest {
         assertEquals(first.authId, second.authId);
         assertEquals(first.deviceId, second.deviceId);
         assertEquals(first.ifId, second.ifId);
+    }
+
+    @Test
+    public void aTimeoutStillLetsTheAdIdFetchRun() throws Exception {
+        restart();
+        IxriZaIdentifier.setTimeout(60000);
+        try {
+            // the fetch fails at once without Play services, well inside the timeout
+            assertEquals("", prepare(RuntimeEnvironment.getApplication()).adId);
+        } finally {
+            IxriZaIdentifier.setTimeout(0);
+        }
+    }
+
+    @Test
+    public void aWorkerAskingForTheSdIdBeforeItsLoadStartsGetsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        restart();
+        final CountDownLatch earlierWork = new CountDownLatch(1);
+        IdentifierExecutor.getExecutor().execute(() -> {
+            try {
+                earlierWork.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        FutureTask<String> sdId = new FutureTask<>(IxriZaIdentifier.getInstance(app)::getSdId);
+        Thread worker = new Thread(sdId);
+        worker.start();
+        while (!sdId.isDone() && worker.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        earlierWork.countDown();
+        assertEquals(UuidManager.getInstance(app).getUuid().toUpperCase(), sdId.get(10, TimeUnit.SECONDS));
     }
 }
