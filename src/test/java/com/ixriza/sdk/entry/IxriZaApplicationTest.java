@@ -5,11 +5,15 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
+import com.ixriza.sdk.component.threadmonitor.IxriZaThreadMonitor;
+import com.ixriza.sdk.component.threadmonitor.ThreadMonitorCallback;
 import com.ixriza.sdk.core.IModuleService;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.config.SDKConfigManager;
+import com.ixriza.sdk.core.serverconfig.ServerConfig;
 import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
 import com.ixriza.sdk.core.util.LogSDKInfoProvider;
+import com.ixriza.sdk.service.eventbus.GameOnlineEvent;
 import com.ixriza.sdk.service.eventbus.ServerConfigEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import standin.CoreEndpoints;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +95,35 @@ public class IxriZaApplicationTest {
             // the monitor stops at the next game online under a config without threadEnable
             IxriZaCore.gameOnline("name", "1", "2", "0", "3");
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void aSecondGameOnlineKeepsOneThreadMonitorRunning() {
+        ServerConfig config = ServerConfigManager.getInstance().getServerConfig();
+        config.setThreadEnable(true);
+        config.setThreadThreshold(1);
+        config.setThreadRate(60);
+        final int[] reports = new int[1];
+        IxriZaThreadMonitor.init(new ThreadMonitorCallback() {
+            @Override
+            public void onLimitTriggered(Map<String, String> customMap) {
+                reports[0]++;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        try {
+            EventBus.getDefault().post(new GameOnlineEvent());
+            EventBus.getDefault().post(new GameOnlineEvent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            // one check at once and one a minute later
+            assertEquals(2, reports[0]);
+        } finally {
+            config.setThreadEnable(false);
+            EventBus.getDefault().post(new GameOnlineEvent());
         }
     }
 }

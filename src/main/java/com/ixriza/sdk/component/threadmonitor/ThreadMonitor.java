@@ -41,6 +41,8 @@ public class ThreadMonitor {
 
     private ThreadMonitorCallback callback;
 
+    private final ThreadMonitorWorker worker = new ThreadMonitorWorker();
+
     static ThreadMonitor getInstance() {
         if (instance == null) {
             synchronized (ThreadMonitor.class) {
@@ -134,8 +136,8 @@ public class ThreadMonitor {
             if (serverConfig.getThreadThreshold() > 0) {
                 threshold = serverConfig.getThreadThreshold();
             }
-            // Posts a fresh worker on every enabled event, independent of any worker already
-            // scheduled.
+            // Every enabled event checks at once; the one worker's pending tick is dropped, so
+            // only one worker runs.
             startMonitor();
         } else {
             stopMonitor();
@@ -144,7 +146,8 @@ public class ThreadMonitor {
 
     private void startMonitor() {
         isRunning = true;
-        handler.post(new ThreadMonitorWorker());
+        handler.removeCallbacks(worker);
+        handler.post(worker);
     }
 
     private void stopMonitor() {
