@@ -131,7 +131,7 @@ public class GlobalHttpConfig {
         okHttpClientBuilder.addInterceptor(new UserAgentInterceptor());
 
         Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
 
         // Retrofit tries factories in registration order, so factories added later are consulted

@@ -1,6 +1,7 @@
 package com.ixriza.sdk.component.http.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,7 +10,14 @@ import com.ixriza.sdk.component.http.RecordingServer;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,9 @@ public class GlobalHttpConfigTest {
     interface ReportApi {
         @GET("report")
         Observable<ResponseBody> report();
+
+        @POST("report")
+        Observable<ResponseBody> report(@Body Map<String, Date> body);
     }
 
     @Test
@@ -38,6 +49,20 @@ public class GlobalHttpConfigTest {
         } finally {
             dataReport.stop();
             kafkaReport.stop();
+        }
+    }
+
+    @Test
+    public void anAfternoonDateIsSentWithItsHour() throws Exception {
+        RecordingServer server = new RecordingServer();
+        try {
+            Date time = new GregorianCalendar(2020, 4, 1, 15, 30, 0).getTime();
+            IxriZaHttp.getApiService(server.url(), ReportApi.class)
+                    .report(Collections.singletonMap("time", time)).blockingFirst().close();
+            String request = server.next();
+            assertTrue(request, request.contains("2020-05-01 15:30:00"));
+        } finally {
+            server.stop();
         }
     }
 }
