@@ -379,8 +379,8 @@ public class GlobalHttpConfig {
                     // is called.
                     Observable<T> observable = iAsyncObservableGenerator.generateObservable();
                     if (observable == null) {
-                        // A null result or a thrown error reaches only the error consumer below,
-                        // which prints it; containedObj is never notified.
+                        // A null result or a thrown error reaches the error consumer below, which
+                        // prints it and hands it to containedObj.onError.
                         emitter.onError(new Exception("observable is null!"));
                     } else {
                         emitter.onNext(observable);
@@ -410,6 +410,7 @@ public class GlobalHttpConfig {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        containedObj.onError(throwable);
                     }
                 });
 
