@@ -53,9 +53,9 @@ public class CrashHandler implements Application.ActivityLifecycleCallbacks,
             IxriZaLogger.logError(e, extendInfo);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            // A failure while logging is reported to the previous handler too; the original crash
-            // is still passed on in finally.
-            defaultUncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable);
+            // A failure while logging goes to the previous handler with the original crash, which
+            // is passed on in finally; handing it over alone would end the process first.
+            e.addSuppressed(throwable);
         } finally {
             // Runs whether or not logging succeeded: activities close first, then the previous
             // handler sees the crash, then the process exits.

@@ -22,7 +22,7 @@ public class PingTask implements IRuntimeExecutor {
 	private static final int DEFAULT_COUNT = 10;
 	private List<PingTarget> targets;
 	private PingResultListener listener;
-	protected boolean running;
+	protected volatile boolean running;
 
 	public PingTask(@NonNull List<PingTarget> targets, PingResultListener listener) {
 		running = false;
