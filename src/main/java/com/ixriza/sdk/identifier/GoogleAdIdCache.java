@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -24,6 +25,7 @@ class GoogleAdIdCache {
     private String adId;
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
     private IdentifierPrefs prefs;
+    private Future<?> load;
 
     private GoogleAdIdCache(Context context) {
         this.context = context.getApplicationContext();
@@ -31,7 +33,7 @@ class GoogleAdIdCache {
         // The fetch holds the fair write lock for its whole duration, so getAdId callers wait for
         // it to finish.
         try {
-            IdentifierExecutor.getExecutor().execute(new Runnable() {
+            load = IdentifierExecutor.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     lock.writeLock().lock();
@@ -104,10 +106,16 @@ class GoogleAdIdCache {
     }
 
     String getAdId() {
-        // Blocks while the fetch holds the write lock. A call that locks before the fetch task
-        // starts gets the prefs value.
+        // Blocks until the fetch task, queued or running, has finished.
         if (DeviceUtil2.isMainThread()) {
             throw new RuntimeException("不能在主线程中调用getAdId方法来获取Google Advertising Id !!!");
+        }
+        try {
+            if (load != null) {
+                load.get();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         lock.readLock().lock();
         try {
