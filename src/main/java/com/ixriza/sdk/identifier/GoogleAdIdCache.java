@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -23,6 +25,7 @@ class GoogleAdIdCache {
     private String adId;
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
     private IdentifierPrefs prefs;
+    private Future<?> load;
 
     private GoogleAdIdCache(Context context) {
         this.context = context.getApplicationContext();
@@ -30,22 +33,25 @@ class GoogleAdIdCache {
         // The fetch holds the fair write lock for its whole duration, so getAdId callers wait for
         // it to finish.
         try {
-            IdentifierExecutor.getExecutor().execute(new Runnable() {
+            load = IdentifierExecutor.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     lock.writeLock().lock();
                     String id = null;
                     try {
-                        // With a positive timeout, the fetch runs as a separate task and is
+                        // With a positive timeout, the fetch runs on a thread of its own, since
+                        // this task holds the identifier pool's one running thread, and is
                         // abandoned after that many ms. id then stays null and the cached value is
                         // kept.
                         if (IxriZaIdentifier.timeout > 0) {
-                            id = IdentifierExecutor.getExecutor().submit(new Callable<String>() {
+                            FutureTask<String> fetch = new FutureTask<>(new Callable<String>() {
                                 @Override
                                 public String call() {
                                     return fetchAdId();
                                 }
-                            }).get(IxriZaIdentifier.timeout, TimeUnit.MILLISECONDS);
+                            });
+                            new Thread(fetch).start();
+                            id = fetch.get(IxriZaIdentifier.timeout, TimeUnit.MILLISECONDS);
                         } else {
                             id = fetchAdId();
                         }
@@ -100,10 +106,16 @@ class GoogleAdIdCache {
     }
 
     String getAdId() {
-        // Blocks while the fetch holds the write lock. A call that locks before the fetch task
-        // starts gets the prefs value.
+        // Blocks until the fetch task, queued or running, has finished.
         if (DeviceUtil2.isMainThread()) {
             throw new RuntimeException("不能在主线程中调用getAdId方法来获取Google Advertising Id !!!");
+        }
+        try {
+            if (load != null) {
+                load.get();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         lock.readLock().lock();
         try {
