@@ -9,8 +9,8 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.model.ChannelInfo;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton, created by the holder class on the first getInstance call. IxriZaCore's
@@ -47,7 +47,7 @@ public final class AccountManager {
         void onAccountInfoChanged(AccountInfo accountInfo);
     }
 
-    private List<OnAccountInfoChangedListener> accountInfoChangedListenerList = new ArrayList<>();
+    private List<OnAccountInfoChangedListener> accountInfoChangedListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * Null and duplicate listeners are ignored. Listeners are notified in registration order.

@@ -11,6 +11,7 @@ import com.ixriza.sdk.entry.activity.AccountActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCentreTestSupport;
+import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.email.dialog.ResetPasswordDialog;
 import com.ixriza.sdk.user.email.dialog.fragment.NotRegisteredFragment;
@@ -84,6 +85,19 @@ public class EmailAccountTest extends UserCentreTestSupport {
         assertTrue(!userId.equals(guest));
         assertEquals(email, IxriZaAccount.getUserInfo().getUserName());
         assertTrue(IxriZaAccount.isAccountBound());
+    }
+
+    @Test
+    public void aLoginReachesAnAccountListenerThatUnregistersItself() {
+        final StringBuilder heard = new StringBuilder();
+        AccountManager.getInstance().registerAccountInfoChangedListener(new AccountManager.OnAccountInfoChangedListener() {
+            @Override
+            public void onAccountInfoChanged(AccountInfo accountInfo) {
+                heard.append(accountInfo.getUserId());
+                AccountManager.getInstance().unregisterAccountInfoChangedListener(this);
+            }
+        });
+        assertEquals(login(), heard.toString());
     }
 
     @Test
