@@ -5,6 +5,7 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.entry.activity.AccountActivity;
@@ -13,6 +14,7 @@ import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCentreTestSupport;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
+import com.ixriza.sdk.user.email.dialog.Navigation;
 import com.ixriza.sdk.user.email.dialog.ResetPasswordDialog;
 import com.ixriza.sdk.user.email.dialog.fragment.NotRegisteredFragment;
 import com.ixriza.sdk.user.email.dialog.fragment.RegisteredFragment;
@@ -158,6 +160,24 @@ public class EmailAccountTest extends UserCentreTestSupport {
                 .getView(1, null, null).performClick();
         await("reload");
         assertEquals(first, login());
+    }
+
+    @Test
+    public void backReturnsToTheFirstAddressAfterItsScreenOpensForAnother() {
+        EmailManager.getInstance().showSwitchEmailDialog(game);
+        Activity dialog = next(app);
+        screen(dialog);
+        ((Navigation) dialog).openRegistered("first@example.com");
+        screen(dialog);
+        ((Navigation) dialog).openResetPwd("first@example.com");
+        screen(dialog);
+        ((Navigation) dialog).openRegistered("second@example.com");
+        screen(dialog);
+        dialog.onBackPressed();
+        dialog.onBackPressed();
+        View root = screen(dialog);
+        assertTrue(shown(dialog) instanceof RegisteredFragment);
+        assertEquals("first@example.com", ((TextView) root.findViewById(R.id.tvEmail)).getText().toString());
     }
 
     @Test

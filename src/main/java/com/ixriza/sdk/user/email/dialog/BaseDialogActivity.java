@@ -60,10 +60,17 @@ public class BaseDialogActivity extends AppCompatActivity
 
   /**
    * Returns the fragment already registered under the tag after removing it, or else a new
-   * instance. If reflection cannot create the class, a plain empty Fragment is returned instead.
+   * instance. One that a back stack entry of that name holds is not reused, so that each entry
+   * keeps its own screen. If reflection cannot create the class, a plain empty Fragment is
+   * returned instead.
    */
   protected Fragment createFragment(String tag, Class<? extends Fragment> fragmentClass) {
     Fragment fragment = fragmentManager.findFragmentByTag(tag);
+    for (int i = 0; fragment != null && i < fragmentManager.getBackStackEntryCount(); i++) {
+      if (tag.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
+        fragment = null;
+      }
+    }
     if (fragment == null) {
       try {
         fragment = fragmentClass.newInstance();
