@@ -283,6 +283,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
 
         public BaseViewHolder(View itemView) {
             super(itemView);
+            // Header and footer views keep their own listeners.
+            if (mHeaders.contains(itemView) || mFooters.contains(itemView)) {
+                return;
+            }
 
             itemView.setOnClickListener(new View.OnClickListener() {
 
