@@ -107,9 +107,11 @@ public class GoogleApi {
     }
 
     /**
-     * The dialog is shown only while the activity is still alive.
+     * The dialog is shown only while the activity is still alive; one left by an earlier sign-in
+     * is dismissed first.
      */
     private void showProgressDialog() {
+        dismissProgressDialog();
         if (activityRef != null && activityRef.get() != null) {
             progressDialog = new SimpleProgressDialogHelper();
             progressDialog.show(activityRef.get());
@@ -232,16 +234,16 @@ public class GoogleApi {
         completedTask.addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
             @Override
             public void onSuccess(GoogleSignInAccount googleSignInAccount) {
+                if (activityRef != null && activityRef.get() != null) {
+                    achievementsClient = Games.getAchievementsClient(activityRef.get(), googleSignInAccount);
+                    gamesClient = Games.getGamesClient(activityRef.get(), googleSignInAccount);
+                    videosClient = Games.getVideosClient(activityRef.get(), googleSignInAccount);
+                }
                 if (showAchievementsAfterLogin) {
                     showAchievements();
                 }
                 if (showVideoOverlayAfterLogin) {
                     showCaptureOverlay();
-                }
-                if (activityRef != null && activityRef.get() != null) {
-                    achievementsClient = Games.getAchievementsClient(activityRef.get(), googleSignInAccount);
-                    gamesClient = Games.getGamesClient(activityRef.get(), googleSignInAccount);
-                    videosClient = Games.getVideosClient(activityRef.get(), googleSignInAccount);
                 }
                 String serverAuthCode = googleSignInAccount.getServerAuthCode();
                 if (TextUtils.isEmpty(serverAuthCode)) {
