@@ -19,14 +19,17 @@ public class ResetPasswordDialog extends BaseDialogActivity {
     if(getIntent() != null){
       email = getIntent().getStringExtra(EMAIL);
     }
-    ForgetEmailPasswordFragment forgetEmailPasswordFragment = new ForgetEmailPasswordFragment();
-    Bundle bundle = new Bundle();
-    bundle.putString(EMAIL,email);
-    forgetEmailPasswordFragment.setArguments(bundle);
-    // Added without the back stack, so back from this screen finishes the activity.
-    fragmentManager.beginTransaction()
-        .add(R.id.container, forgetEmailPasswordFragment, "forgetEmailPasswordFragment")
-        .commit();
+    // A restored activity keeps the screen that the fragment manager restored.
+    if (savedInstanceState == null) {
+      ForgetEmailPasswordFragment forgetEmailPasswordFragment = new ForgetEmailPasswordFragment();
+      Bundle bundle = new Bundle();
+      bundle.putString(EMAIL,email);
+      forgetEmailPasswordFragment.setArguments(bundle);
+      // Added without the back stack, so back from this screen finishes the activity.
+      fragmentManager.beginTransaction()
+          .add(R.id.container, forgetEmailPasswordFragment, "forgetEmailPasswordFragment")
+          .commit();
+    }
     showTitle(getString(R.string.sdk_reset_password_title));
   }
 }
