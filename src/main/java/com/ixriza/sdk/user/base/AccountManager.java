@@ -124,7 +124,7 @@ public final class AccountManager {
         this.loginedAccount = loginedAccount;
     }
 
-    public IxriZaUserInfo getIxriZaUserInfo() {
+    public synchronized IxriZaUserInfo getIxriZaUserInfo() {
         IxriZaUserInfo ixriZaUserInfo;
         if (loginedAccount == null) {
             return new IxriZaUserInfo();
@@ -162,7 +162,7 @@ public final class AccountManager {
      * Drops only the in-memory account. The saved copy remains, so getSessionId and getUserId
      * still fall back to it.
      */
-    public void clear() {
+    public synchronized void clear() {
         loginedAccount = null;
     }
 
