@@ -31,7 +31,9 @@ public class EmailDialog extends BaseDialogActivity  {
         opType = getIntent().getIntExtra(TYPE, opType);
         // SWITCH and LOGIN have their own start screens. REGISTER, BIND and any other value start
         // from email input.
-        if (opType == SWITCH) {
+        if (savedInstanceState != null) {
+            // A restored activity keeps the screens that the fragment manager restored.
+        } else if (opType == SWITCH) {
             Fragment fragment = createFragment("switchFragment", SwitchFragment.class);
             // Added without the back stack, so back from this first screen closes the activity.
             fragmentManager.beginTransaction().add(R.id.container, fragment, "switchFragment")
