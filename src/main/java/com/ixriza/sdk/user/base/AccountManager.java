@@ -9,8 +9,8 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.model.ChannelInfo;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton, created by the holder class on the first getInstance call. IxriZaCore's
@@ -47,7 +47,7 @@ public final class AccountManager {
         void onAccountInfoChanged(AccountInfo accountInfo);
     }
 
-    private List<OnAccountInfoChangedListener> accountInfoChangedListenerList = new ArrayList<>();
+    private List<OnAccountInfoChangedListener> accountInfoChangedListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * Null and duplicate listeners are ignored. Listeners are notified in registration order.
@@ -124,7 +124,7 @@ public final class AccountManager {
         this.loginedAccount = loginedAccount;
     }
 
-    public IxriZaUserInfo getIxriZaUserInfo() {
+    public synchronized IxriZaUserInfo getIxriZaUserInfo() {
         IxriZaUserInfo ixriZaUserInfo;
         if (loginedAccount == null) {
             return new IxriZaUserInfo();
@@ -162,7 +162,7 @@ public final class AccountManager {
      * Drops only the in-memory account. The saved copy remains, so getSessionId and getUserId
      * still fall back to it.
      */
-    public void clear() {
+    public synchronized void clear() {
         loginedAccount = null;
     }
 

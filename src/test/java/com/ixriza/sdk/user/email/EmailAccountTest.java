@@ -5,13 +5,16 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.entry.activity.AccountActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
 import com.ixriza.sdk.user.base.UserCentreTestSupport;
+import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
+import com.ixriza.sdk.user.email.dialog.Navigation;
 import com.ixriza.sdk.user.email.dialog.ResetPasswordDialog;
 import com.ixriza.sdk.user.email.dialog.fragment.NotRegisteredFragment;
 import com.ixriza.sdk.user.email.dialog.fragment.RegisteredFragment;
@@ -87,6 +90,19 @@ public class EmailAccountTest extends UserCentreTestSupport {
     }
 
     @Test
+    public void aLoginReachesAnAccountListenerThatUnregistersItself() {
+        final StringBuilder heard = new StringBuilder();
+        AccountManager.getInstance().registerAccountInfoChangedListener(new AccountManager.OnAccountInfoChangedListener() {
+            @Override
+            public void onAccountInfoChanged(AccountInfo accountInfo) {
+                heard.append(accountInfo.getUserId());
+                AccountManager.getInstance().unregisterAccountInfoChangedListener(this);
+            }
+        });
+        assertEquals(login(), heard.toString());
+    }
+
+    @Test
     public void emailLoginChecksTheInputAndTheServerRefusesAWrongPassword() {
         String email = newEmail();
         String userId = startNewGame(email, "secret1");
@@ -144,6 +160,24 @@ public class EmailAccountTest extends UserCentreTestSupport {
                 .getView(1, null, null).performClick();
         await("reload");
         assertEquals(first, login());
+    }
+
+    @Test
+    public void backReturnsToTheFirstAddressAfterItsScreenOpensForAnother() {
+        EmailManager.getInstance().showSwitchEmailDialog(game);
+        Activity dialog = next(app);
+        screen(dialog);
+        ((Navigation) dialog).openRegistered("first@example.com");
+        screen(dialog);
+        ((Navigation) dialog).openResetPwd("first@example.com");
+        screen(dialog);
+        ((Navigation) dialog).openRegistered("second@example.com");
+        screen(dialog);
+        dialog.onBackPressed();
+        dialog.onBackPressed();
+        View root = screen(dialog);
+        assertTrue(shown(dialog) instanceof RegisteredFragment);
+        assertEquals("first@example.com", ((TextView) root.findViewById(R.id.tvEmail)).getText().toString());
     }
 
     @Test
