@@ -48,7 +48,7 @@ public class WarwolfRpgActivity extends IxriZaUnityActivity implements IDownload
 		InitXlog();
         super.onCreate(bundle);
         // Must follow super.onCreate, because the splash view is added to mUnityPlayer.
-        RunSpalshAnimation();
+        RunSplashAnimation();
 	    InitPandora();
     }
 
@@ -93,7 +93,7 @@ public class WarwolfRpgActivity extends IxriZaUnityActivity implements IDownload
      * Timeline: the "ixriza" drawable fades from alpha 1 to 0.1 over 3000 ms. At 2600 ms the
      * "splash" drawable slides in from x offset 9999 over 600 ms, ending at 3200 ms.
      */
-    private void RunSpalshAnimation(){
+    private void RunSplashAnimation(){
 	    bgView = new ImageView(this);
         int res= getResources().getIdentifier("ixriza", "drawable", getPackageName());
 	    bgView.setBackgroundResource(res);
@@ -220,8 +220,7 @@ public class WarwolfRpgActivity extends IxriZaUnityActivity implements IDownload
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String path = Helpers.generateSaveFileName(this, Helpers.getExpansionAPKFileName(this, true, packageInfo.versionCode));
-			return path;
+			return Helpers.generateSaveFileName(this, Helpers.getExpansionAPKFileName(this, true, packageInfo.versionCode));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
