@@ -2,6 +2,7 @@ package com.ixriza.sdk.unity.bridge;
 
 import com.ixriza.sdk.component.util.LogUtil;
 import com.ixriza.sdk.voice.rtvoice.agora.AgoraRTVoiceInstance;
+import com.ixriza.sdk.voice.rtvoice.base.IRTVoiceInstance;
 import com.ixriza.sdk.voice.rtvoice.base.OnRTVoiceEventListener;
 import com.ixriza.sdk.voice.rtvoice.base.OneMTRTVoice;
 
@@ -26,9 +27,8 @@ public class OneMTRTVoiceBridge {
 
 
     /**
-     * Every voice event goes to Unity under callback id 1000, the same value as
-     * OneMTSDKCallback.RTVoice.RTVoiceCallback. The event name is in "action" and its fields are
-     * in "data". Unity routes on the action string, so renaming one breaks the handler on that
+     * Every voice event goes to Unity under callback id OneMTSDKCallback.RTVoice.RTVoiceCallback
+     * (1000). The event name is in "action" and its fields are in "data". Unity routes on the action string, so renaming one breaks the handler on that
      * side.
      */
     private void sendRTVoiceCallback(String action, HashMap data) {
@@ -36,7 +36,7 @@ public class OneMTRTVoiceBridge {
         map.put("action", action);
         map.put("data", data);
 
-        OneMTSDKUnityBridge.nativeCallbackUnity(1000, map);
+        OneMTSDKUnityBridge.nativeCallbackUnity(OneMTSDKCallback.RTVoice.RTVoiceCallback, map);
     }
 
 
@@ -183,22 +183,22 @@ public class OneMTRTVoiceBridge {
      * 1 and 2 the same way.
      */
     Object u3d_setAudienceClientRole() {
-        OneMTRTVoice.setClientRole(1);
+        OneMTRTVoice.setClientRole(IRTVoiceInstance.CLIENT_ROLE_NORMAL);
         return null;
     }
 
     Object u3d_setBroadcasterClientRole() {
-        OneMTRTVoice.setClientRole(2);
+        OneMTRTVoice.setClientRole(IRTVoiceInstance.CLIENT_ROLE_COMMANDER);
         return null;
     }
 
     Object u3d_setChannelCommuniactionMode() {
-        OneMTRTVoice.setChannelMode(1);
+        OneMTRTVoice.setChannelMode(IRTVoiceInstance.CHANNEL_MODE_NORMAL);
         return null;
     }
 
     Object u3d_setChannelLiveBroadcastingMode() {
-        OneMTRTVoice.setChannelMode(2);
+        OneMTRTVoice.setChannelMode(IRTVoiceInstance.CHANNEL_MODE_COMMAND);
         return null;
     }
 
@@ -276,8 +276,8 @@ public class OneMTRTVoiceBridge {
 
     Object u3d_setMediaVolume(JSONObject param) {
         try {
-            int type = param.getInt("volume");
-            OneMTRTVoice.setMediaVolume(OneMTSDKUnityBridge.activity, type);
+            int volume = param.getInt("volume");
+            OneMTRTVoice.setMediaVolume(OneMTSDKUnityBridge.activity, volume);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
         }

@@ -84,10 +84,6 @@ public class OneMTSDKCallback {
     }
 
     public static class RTVoice {
-        /**
-         * OneMTRTVoiceBridge sends the literal 1000 rather than this constant, so changing it here
-         * alone would split the two apart.
-         */
         public static final int RTVoiceCallback = 1000;
     }
 }
