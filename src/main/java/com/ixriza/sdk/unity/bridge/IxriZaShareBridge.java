@@ -77,13 +77,13 @@ public class IxriZaShareBridge {
     Object u3d_sharePhoto(JSONObject param) {
         try {
             int platform = param.getInt("platform");
-            String form = param.getString("imageLocalPath");
+            String imageLocalPath = param.getString("imageLocalPath");
             String share_name = null;
             if (param.has("shareName")) {
                 share_name = param.getString("shareName");
             }
 
-            IxriZaShare.sharePhoto(platform, OneMTSDKUnityBridge.activity, form, null, null, share_name, new ShareCallback() {
+            IxriZaShare.sharePhoto(platform, OneMTSDKUnityBridge.activity, imageLocalPath, null, null, share_name, new ShareCallback() {
                 @Override
                 public void onShareSuccess() {
                     HashMap map = new HashMap(1);

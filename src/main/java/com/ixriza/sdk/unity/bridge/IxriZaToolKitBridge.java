@@ -118,7 +118,7 @@ public class IxriZaToolKitBridge {
     public Object u3d_getDeviceFreeStorageSize() {
         long size = 0;
         StatFs statFs = new StatFs(OneMTSDKUnityBridge.activity.getExternalFilesDir("").getPath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             size = statFs.getAvailableBytes(); //API 18及以上的getAvailableBytes()
         } else {
             //API 18 以下的获取磁盘剩余空间的方法
