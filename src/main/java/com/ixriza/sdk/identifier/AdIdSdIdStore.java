@@ -69,7 +69,7 @@ final class AdIdSdIdStore extends SdIdStore {
     String getSdId() {
         // Fast path without the lock, since sdId is volatile.
         if(TextUtils.isEmpty(sdId)) {
-            if (DeviceUtil2.isMainThread()) {
+            if (IdentifierUtil.isMainThread()) {
                 throw new RuntimeException("不能在主线程中调用getSdId方法来获取sdid !!!");
             }
             // Waits for the load to finish, also one still queued behind other identifier work.

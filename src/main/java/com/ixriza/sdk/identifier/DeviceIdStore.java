@@ -58,7 +58,7 @@ class DeviceIdStore {
             if(TextUtils.isEmpty(deviceId)) {
                 // With no auth id, md5 fails on null and returns "". deviceId then stays empty and
                 // is recomputed on the next call.
-                deviceId = DeviceUtil2.md5(getAuthId());
+                deviceId = IdentifierUtil.md5(getAuthId());
                 prefs.putString(DEVICE_ID_KEY, deviceId);
             }
         }

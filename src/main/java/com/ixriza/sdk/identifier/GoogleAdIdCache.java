@@ -85,7 +85,7 @@ class GoogleAdIdCache {
 
     @WorkerThread
     private String fetchAdId() {
-        if (DeviceUtil2.isMainThread()) {
+        if (IdentifierUtil.isMainThread()) {
             throw new RuntimeException("不能在主线程中请求获取Google Advertising Id !!!");
         }
         // Retries up to three times while the returned id is empty, but an exception stops
@@ -107,7 +107,7 @@ class GoogleAdIdCache {
 
     String getAdId() {
         // Blocks until the fetch task, queued or running, has finished.
-        if (DeviceUtil2.isMainThread()) {
+        if (IdentifierUtil.isMainThread()) {
             throw new RuntimeException("不能在主线程中调用getAdId方法来获取Google Advertising Id !!!");
         }
         try {

@@ -40,9 +40,9 @@ public class IfIdManager {
             // The chinaVersion branch reads the Android ID and may run on the main thread. The
             // other branch blocks on the advertising-id lock, so it refuses the main thread.
             if (IxriZaIdentifier.chinaVersion) {
-                ifId = DeviceUtil2.getAndroidId(context);
+                ifId = IdentifierUtil.getAndroidId(context);
             } else { // 国际版
-                if (DeviceUtil2.isMainThread()) {
+                if (IdentifierUtil.isMainThread()) {
                     throw new RuntimeException("不能在主线程中调用getIfId方法来获取IfId !!!");
                 }
                 ifId = GoogleAdIdCache.getInstance(context).getAdId();

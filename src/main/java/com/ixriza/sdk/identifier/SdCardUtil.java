@@ -71,7 +71,7 @@ class SdCardUtil {
         // including one from a null appContext, also ends in null.
         try {
             File sdCardDir = Environment.getExternalStorageDirectory();
-            File cacheFile = new File(sdCardDir, CACHE_DIR_NAME + File.separator + DeviceUtil2.md5(appContext.getPackageName()));
+            File cacheFile = new File(sdCardDir, CACHE_DIR_NAME + File.separator + IdentifierUtil.md5(appContext.getPackageName()));
             if (!cacheFile.exists()) {
                 return null;
             }
@@ -163,7 +163,7 @@ class SdCardUtil {
         if (!rootDir.exists()) {
             rootDir.mkdirs();
         }
-        final File file = new File(rootDir, DeviceUtil2.md5(appContext.getPackageName()));
+        final File file = new File(rootDir, IdentifierUtil.md5(appContext.getPackageName()));
         // The task below returns if this file is missing, so a failed create drops the write.
         if (!file.exists()) {
             try {

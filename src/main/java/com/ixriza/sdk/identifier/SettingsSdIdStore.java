@@ -26,7 +26,7 @@ final class SettingsSdIdStore extends SdIdStore {
     void loadSdId() {
         // Runs synchronously. Uses the Android ID upper-cased, or a UUID when the platform returns
         // none, and persists the result right away.
-        final String id = DeviceUtil2.getAndroidId(context);
+        final String id = IdentifierUtil.getAndroidId(context);
         if (TextUtils.isEmpty(id)) {
             sdId = UuidManager.getInstance(context).getUuid().toUpperCase();
         } else {

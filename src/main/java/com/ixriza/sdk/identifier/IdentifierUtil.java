@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 
 import java.security.MessageDigest;
 
-class DeviceUtil2 {
+class IdentifierUtil {
     static boolean isMainThread() {
         return (Looper.myLooper() == Looper.getMainLooper());
     }
@@ -75,7 +75,7 @@ class DeviceUtil2 {
     }
 
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
-    static String getDeviceId2(Context context) {
+    static String getDeviceId(Context context) {
         // Returns "" without the permission instead of throwing.
         if (hasPhoneStatePermission(context)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -85,7 +85,7 @@ class DeviceUtil2 {
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_WIFI_STATE)
-    static String getMacAddress2(Context context) {
+    static String getMacAddress(Context context) {
         // Unlike the other getters, this has no permission check.
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifi.getConnectionInfo().getMacAddress();
