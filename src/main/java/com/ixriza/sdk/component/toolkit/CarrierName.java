@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 class CarrierName {
-    static String getSimOperator2(Context context) {
+    static String getSimOperator(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName = telephonyManager.getSimOperator();
         // A null operator is mapped to "" so callers never receive null.

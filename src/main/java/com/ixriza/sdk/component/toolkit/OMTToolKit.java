@@ -40,9 +40,9 @@ public class OMTToolKit {
     /**
      * go to google play
      */
-    public static void goToGooglePlay(Context context, String facebookId) {
+    public static void goToGooglePlay(Context context, String storePackage) {
         // Opens the store entry for this app's own package name.
-        DeviceInfo.goToGooglePlay(context, context.getPackageName(), facebookId);
+        DeviceInfo.goToGooglePlay(context, context.getPackageName(), storePackage);
     }
 
     /**
@@ -50,7 +50,7 @@ public class OMTToolKit {
      */
     public static String getCarrierName(Context context) {
         // Returns the SIM operator code (MCC+MNC), not a display name, or "" when it is null.
-        return CarrierName.getSimOperator2(context);
+        return CarrierName.getSimOperator(context);
     }
 
     /**
