@@ -22,7 +22,7 @@ public final class IxriZaHttp {
     /**
      * getInstance and getContext throw until init has stored a non-null Application.
      */
-    private static Application imContext;
+    private static Application application;
 
 
     private IxriZaHttp() {
@@ -46,7 +46,7 @@ public final class IxriZaHttp {
     }
 
     private static void checkInitialize() {
-        if (null == imContext) {
+        if (null == application) {
             throw new ExceptionInInitializerError("请先在 Application 中调用 IxriZaHttp.init() 初始化");
         }
     }
@@ -56,12 +56,12 @@ public final class IxriZaHttp {
      * throw again.
      */
     public static void init(Application context) {
-        imContext = context;
+        application = context;
     }
 
     public static Context getContext() {
         checkInitialize();
-        return imContext;
+        return application;
     }
 
     /**
