@@ -26,7 +26,7 @@ public class DataDispatcher extends Thread {
     public static final int TASK_FETCH_LOG_ENTITY = 1;
     public static final int TASK_PROCESS_LOG_BEAN = 2;
 
-    private static final int LOGIN_COUNT_FROM_DB = 50;
+    private static final int LOG_COUNT_FROM_DB = 50;
 
     private int mTid = -1;
 
@@ -211,7 +211,7 @@ public class DataDispatcher extends Thread {
             if (IxriZaLogger.logConfig.errorEnable && mLogDao != null) {
                 // Info and error rows share a budget of 50: 30 info rows leave room for at most 20
                 // error rows.
-                entityList.addAll(mLogDao.queryHead(-1, Priority.NORMAL, LOGIN_COUNT_FROM_DB - infoCount));
+                entityList.addAll(mLogDao.queryHead(-1, Priority.NORMAL, LOG_COUNT_FROM_DB - infoCount));
             }
 
             if (!entityList.isEmpty()) {
