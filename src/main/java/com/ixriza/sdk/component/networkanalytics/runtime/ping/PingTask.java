@@ -44,7 +44,7 @@ public class PingTask implements IRuntimeExecutor {
 		running = true;
 		List<PingResult> results = new ArrayList<>();
 		List<RuntimeStatus> statuses = new ArrayList<>();
-		long invode = 0;
+		long invokeStart = 0;
 		PingTarget target;
 		try {
 			// stop() only ends the loop between targets; a ping already started runs to
@@ -68,9 +68,9 @@ public class PingTask implements IRuntimeExecutor {
 					PingSession pingSession = new PingSession(address, target.count, null);
 					// elapsedRealtime is monotonic, so wall-clock changes don't skew the measured
 					// duration.
-					invode = SystemClock.elapsedRealtime();
+					invokeStart = SystemClock.elapsedRealtime();
 					pingPackages = pingSession.ping();
-					LogUtil.d(TAG, "[invoke time]:" + (SystemClock.elapsedRealtime() - invode) + " ms");
+					LogUtil.d(TAG, "[invoke time]:" + (SystemClock.elapsedRealtime() - invokeStart) + " ms");
 				} catch (OutOfMemoryError e) {
 					// reported as an error result below
 				} catch (Exception e) {
