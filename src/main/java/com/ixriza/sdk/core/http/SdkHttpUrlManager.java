@@ -179,8 +179,7 @@ public class SdkHttpUrlManager {
     }
 
     public static String getBaseUrl(String urlHostKey) {
-        String baseUrl = baseUrlMap.get(urlHostKey) == null ? "" : baseUrlMap.get(urlHostKey);
-        return baseUrl;
+        return baseUrlMap.get(urlHostKey) == null ? "" : baseUrlMap.get(urlHostKey);
     }
 
     public static String getRetryBaseUrl(String urlHostKey) {

@@ -126,7 +126,7 @@ public class ServerConfigManager {
             @Override
             public Observable<SdkHttpResult> generateObservable() {
                 ServerConfigApiService service = IxriZaHttp
-                    .getApiService(SdkHttpUrlManager.getBaseUrl("sdkCommon"),
+                    .getApiService(SdkHttpUrlManager.getBaseUrl(SdkHttpUrlManager.SDK_COMMON),
                         ServerConfigApiService.class);
                 Map<String, Object> commonParams = new HashMap<>();
                 commonParams.put("clientversion", IxriZaCore.getSdkVersion());
