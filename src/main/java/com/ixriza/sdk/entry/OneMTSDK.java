@@ -133,10 +133,10 @@ public class OneMTSDK {
     /**
      * 更新用户信息
      */
-    public static void updateGamePlayer(String userName, String gameUserId, String serverId, String level) {
+    public static void updateGamePlayer(String userName, String gameUserId, String serverId, String photoUrl) {
         try {
             // Errors are logged and swallowed, so the caller never sees a failure.
-            SocialProvider.updateGamePlayer(userName, gameUserId, serverId, level);
+            SocialProvider.updateGamePlayer(userName, gameUserId, serverId, photoUrl);
         } catch (Throwable e) {
             IxriZaLogger.logError(e);
         }

@@ -7,10 +7,10 @@ import com.ixriza.sdk.service.provider.SocialActionProviderService;
 
 public class SocialProvider {
 
-    public static void updateGamePlayer(String serverId, String gameId, String nickName, String level) {
+    public static void updateGamePlayer(String playerName, String playerId, String serverId, String photoUrl) {
         SocialActionProviderService service = ARouterUtil.navigation(SocialActionProviderService.class);
         if (service != null) {
-            service.updateGamePlayer(serverId, gameId, nickName, level);
+            service.updateGamePlayer(playerName, playerId, serverId, photoUrl);
         }
     }
 

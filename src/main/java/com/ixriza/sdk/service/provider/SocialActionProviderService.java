@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface SocialActionProviderService extends IProvider {
 
-    void updateGamePlayer(String gameUserId, String gamePlayerId, String gameServer, String gameUserName);
+    void updateGamePlayer(String playerName, String playerId, String serverId, String photoUrl);
 
     void openFaqQuestion(String search);
 
