@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixriza.sdk.component.util.ToastUtil;
 import com.ixriza.sdk.entry.google.GoogleGamesHelper;
+import com.ixriza.sdk.entry.activity.AccountActivity;
 import com.ixriza.sdk.entry.activity.AccountActivityLauncher;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.LoginManager;
@@ -135,7 +136,7 @@ public class IxriZaAccount {
         if (accountInfo != null) {
             // These three views differ only by the code passed: 3 here, 1 for switching and 2 for
             // a new game. Keep the codes distinct.
-            AccountActivityLauncher.openAccountView(activity, 3);
+            AccountActivityLauncher.openAccountView(activity, AccountActivity.VIEW_BIND);
         } else {
             ToastUtil.showToastShort(activity, R.string.sdk_failed_to_retrieve_data_tooltip);
         }
@@ -150,7 +151,7 @@ public class IxriZaAccount {
         }
         AccountInfo accountInfo = AccountManager.getInstance().getLoginedAccount();
         if (accountInfo != null) {
-            AccountActivityLauncher.openAccountView(activity, 1);
+            AccountActivityLauncher.openAccountView(activity, AccountActivity.VIEW_SWITCH);
         } else {
             ToastUtil.showToastShort(activity, R.string.sdk_failed_to_retrieve_data_tooltip);
         }
@@ -165,7 +166,7 @@ public class IxriZaAccount {
         }
         AccountInfo accountInfo = AccountManager.getInstance().getLoginedAccount();
         if (accountInfo != null) {
-            AccountActivityLauncher.openAccountView(activity, 2);
+            AccountActivityLauncher.openAccountView(activity, AccountActivity.VIEW_START_NEW_GAME);
         } else {
             ToastUtil.showToastShort(activity, R.string.sdk_failed_to_retrieve_data_tooltip);
         }

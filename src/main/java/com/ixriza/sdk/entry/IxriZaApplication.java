@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -50,7 +51,7 @@ public class IxriZaApplication extends MultiDexApplication {
         // Secondary processes only get their own WebView data directory on API 28+, where
         // processes may not share one, and then return without starting any SDK module.
         if (!isMainProcess(application)) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WebView.setDataDirectorySuffix(currentProcessName);
             }
             return;
@@ -58,7 +59,7 @@ public class IxriZaApplication extends MultiDexApplication {
         // MANUFACTURER is null-guarded so toLowerCase cannot throw. On API 28+, devices matching
         // this check also suffix the main process.
         String manufacturer = TextUtils.isEmpty(android.os.Build.MANUFACTURER) ? "" : android.os.Build.MANUFACTURER;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (manufacturer.toLowerCase().contains("samsung")) {
                 WebView.setDataDirectorySuffix(currentProcessName);
             }
@@ -80,7 +81,7 @@ public class IxriZaApplication extends MultiDexApplication {
             }
         });
         // This is only a default. A later OneMTSDK.setLogLevel call replaces it.
-        LogUtil.setLogLevel(2);
+        LogUtil.setLogLevel(Log.VERBOSE);
     }
 
     protected static boolean isMainProcess(Context application) {
