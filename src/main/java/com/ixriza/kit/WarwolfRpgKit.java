@@ -77,13 +77,11 @@ public class WarwolfRpgKit {
 			ActivityManager am = (ActivityManager) activity
 					.getSystemService(Context.ACTIVITY_SERVICE);
 
-			int NUM=1;
 			Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(pid);
 			// getProcessMemoryInfo returns one entry per requested pid, so a single pid means
 			// index 0. Dividing kB by 1024 gives MB, e.g. 51200 kB becomes 50.0. Any exception
 			// returns -1.
-			float dirty = (memoryInfo[NUM-1].getTotalPrivateDirty()/1024.0f);
-			return dirty;
+			return memoryInfo[0].getTotalPrivateDirty()/1024.0f;
 		}catch(Exception e0){
 			return -1.0f;
 		}
