@@ -52,7 +52,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class GlobalHttpConfig {
     public static final long DEFAULT_RETRY_DELAY = 1000;
 
-    private int retryCount = 3;
+    private int retryCount = DEFAULT_RETRY_COUNT;
     private long retryDelay = DEFAULT_RETRY_DELAY;
 
     public int getRetryCount() {
