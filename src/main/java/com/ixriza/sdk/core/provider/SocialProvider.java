@@ -38,10 +38,10 @@ public class SocialProvider {
         return url;
     }
 
-    public static void openFaqQuestion(String params) {
+    public static void openFaqQuestion(String questionCode) {
         SocialActionProviderService service = ARouterUtil.navigation(SocialActionProviderService.class);
         if (service != null) {
-            service.openFaqQuestion(params);
+            service.openFaqQuestion(questionCode);
         }
     }
 

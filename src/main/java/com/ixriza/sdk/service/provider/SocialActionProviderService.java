@@ -12,7 +12,7 @@ public interface SocialActionProviderService extends IProvider {
 
     void updateGamePlayer(String playerName, String playerId, String serverId, String photoUrl);
 
-    void openFaqQuestion(String search);
+    void openFaqQuestion(String questionCode);
 
     void openFeedback(Activity activity, String group);
 
