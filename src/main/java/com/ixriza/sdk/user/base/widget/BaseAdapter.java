@@ -22,7 +22,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     protected ArrayList<View> mFooters = new ArrayList<>();
 
     private OnItemLongClickListener mOnItemLongClickListener;
-    private OnItemClickLitener<T> mOnItemClickLitener;
+    private OnItemClickListener<T> mOnItemClickListener;
 
     public BaseAdapter(Context context) {
         mContext = context;
@@ -46,19 +46,19 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     }
 
 
-    public void setData(int postion, T data) {
+    public void setData(int position, T data) {
         if (data == null) {
             return;
         }
-        this.mDatas.set(postion, data);
-        notifyItemChanged(postion + mHeaders.size());
+        this.mDatas.set(position, data);
+        notifyItemChanged(position + mHeaders.size());
     }
 
-    public void addData(int postion, T data) {
+    public void addData(int position, T data) {
         if (data == null) {
             return;
         }
-        this.mDatas.add(postion, data);
+        this.mDatas.add(position, data);
         notifyDataSetChanged();
     }
 
@@ -80,11 +80,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
         notifyDataSetChanged();
     }
 
-    public void addDatas(int postion, List<T> datas) {
+    public void addDatas(int position, List<T> datas) {
         if (datas == null || datas.size() <= 0) {
             return;
         }
-        this.mDatas.addAll(postion, datas);
+        this.mDatas.addAll(position, datas);
         notifyDataSetChanged();
     }
 
@@ -236,9 +236,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
             return mHeaders.get(position).hashCode();
         }
         int mFooterCount = mFooters.size();
-        int trueFooterPostion = position - mHeaderCount - getCount();
-        if (mFooterCount > 0 && trueFooterPostion >= 0) {
-            return mFooters.get(trueFooterPostion).hashCode();
+        int trueFooterPosition = position - mHeaderCount - getCount();
+        if (mFooterCount > 0 && trueFooterPosition >= 0) {
+            return mFooters.get(trueFooterPosition).hashCode();
         }
         return wrapGetItemViewType(position - mHeaders.size());
     }
@@ -251,16 +251,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     private boolean isFooter(int position) {
         int mHeaderCount = mHeaders.size();
         int mFooterCount = mFooters.size();
-        int trueFooterPostion = position - mHeaderCount - getCount();
-        return (mFooterCount > 0 && trueFooterPostion >= 0);
+        int trueFooterPosition = position - mHeaderCount - getCount();
+        return (mFooterCount > 0 && trueFooterPosition >= 0);
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener) {
         this.mOnItemLongClickListener = onItemLongClickListener;
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener<T> onItemClickLitener) {
-        this.mOnItemClickLitener = onItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 
 
@@ -292,10 +292,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
 
                 @Override
                 public void onClick(View v) {
-                    if (position < 0 || mOnItemClickLitener == null) {
+                    if (position < 0 || mOnItemClickListener == null) {
                         return;
                     }
-                    mOnItemClickLitener.onItemClick(v, position, data);
+                    mOnItemClickListener.onItemClick(v, position, data);
                 }
             });
 
@@ -317,7 +317,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
         }
     }
 
-    public interface OnItemClickLitener<T> {
+    public interface OnItemClickListener<T> {
         void onItemClick(View view, int position, T data);
     }
 

@@ -313,7 +313,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
-        public Builder setBackgroudResId(int backgroundResId) {
+        public Builder setBackgroundResId(int backgroundResId) {
             this.backgroundResId = backgroundResId;
             return this;
         }
