@@ -58,7 +58,7 @@ public class GoogleApi {
     private static final int RC_CAPTURE_OVERLAY = 9011;
     private OnAuthCallBack authCallBack;
     /**
-     * These flags are set by displayAchievements and showVideoOverlay2 before signIn. They make
+     * These flags are set by displayAchievements and showVideoOverlay before signIn. They make
      * the next sign-in result open that screen.
      */
     private boolean showAchievementsAfterLogin;
@@ -192,9 +192,9 @@ public class GoogleApi {
                     // logged-in account has no Google name yet.
                     if (showAchievementsAfterLogin || showVideoOverlayAfterLogin) {
                         // a logged-in account that is not yet bound to google gets bound asynchronously
-                        boolean isProdChannel = AccountManager.getInstance().getLoginedAccount() != null &&
+                        boolean isGoogleUnbound = AccountManager.getInstance().getLoginedAccount() != null &&
                                 TextUtils.isEmpty(AccountManager.getInstance().getLoginedAccount().getGoogleName());
-                        if (isProdChannel) {
+                        if (isGoogleUnbound) {
                             LogUtil.w("onSuccess(GoogleApi.java:141)-->>打开成就并当前账号还未绑定google，执行异步绑定");
                             if (activityRef != null && activityRef.get() != null) {
                                 GoogleManager.getInstance().bindGoogle(activityRef.get(), serverAuthCode, false, null);
@@ -256,9 +256,9 @@ public class GoogleApi {
                     }
                     if (showAchievementsAfterLogin || showVideoOverlayAfterLogin) {
                         // a logged-in account that is not yet bound to google gets bound asynchronously
-                        boolean isProdChannel = AccountManager.getInstance().getLoginedAccount() != null &&
+                        boolean isGoogleUnbound = AccountManager.getInstance().getLoginedAccount() != null &&
                                 TextUtils.isEmpty(AccountManager.getInstance().getLoginedAccount().getGoogleName());
-                        if (isProdChannel) {
+                        if (isGoogleUnbound) {
                             LogUtil.w("onSuccess(GoogleApi.java:141)-->>打开成就并当前账号还未绑定google，执行异步绑定");
                             if (activityRef != null && activityRef.get() != null) {
                                 GoogleManager.getInstance().bindGoogle(activityRef.get(), serverAuthCode, false, null);
@@ -337,7 +337,7 @@ public class GoogleApi {
      * Does nothing and reports nothing when there is no logged-in account, no Google name, or when
      * the clients have not been created yet.
      */
-    void unlockAchievement2(String achievementId) {
+    void unlockAchievement(String achievementId) {
         LogUtil.d("unlockAchievement(GoogleApi.java:194)-->>调用解锁成就");
         AccountInfo loginedAccount = AccountManager.getInstance().getLoginedAccount();
         if (loginedAccount == null) {
@@ -369,9 +369,9 @@ public class GoogleApi {
     }
 
     /**
-     * Same preconditions as unlockAchievement2. incNum is passed through unchecked.
+     * Same preconditions as unlockAchievement. incNum is passed through unchecked.
      */
-    void incrementAchievement2(String achievementId, int incNum) {
+    void incrementAchievement(String achievementId, int incNum) {
         LogUtil.d("incrementAchievement(GoogleApi.java:208)-->>调用增量成就");
         AccountInfo loginedAccount = AccountManager.getInstance().getLoginedAccount();
         if (loginedAccount == null) {
@@ -442,7 +442,7 @@ public class GoogleApi {
         }
     }
 
-    void showVideoOverlay2() {
+    void showVideoOverlay() {
         if (ensureClients()) {
             showCaptureOverlay();
         } else {
@@ -511,8 +511,8 @@ public class GoogleApi {
                 dismissProgressDialog();
                 return;
             }
-            Intent siginInIntent = signInClient.getSignInIntent();
-            activityRef.get().startActivityForResult(siginInIntent, RC_SIGN_IN);
+            Intent signInIntent = signInClient.getSignInIntent();
+            activityRef.get().startActivityForResult(signInIntent, RC_SIGN_IN);
         } catch (Exception e) {
             dismissProgressDialog();
             IxriZaLogger.logError(e);

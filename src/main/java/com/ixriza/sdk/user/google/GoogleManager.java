@@ -53,11 +53,11 @@ public class GoogleManager extends AbstractUserInstance {
     }
 
     public void unlockAchievement(String achievementId) {
-        GoogleApi.getInstance().unlockAchievement2(achievementId);
+        GoogleApi.getInstance().unlockAchievement(achievementId);
     }
 
     public void incrementAchievement(String achievementId, int numSteps) {
-        GoogleApi.getInstance().incrementAchievement2(achievementId, numSteps);
+        GoogleApi.getInstance().incrementAchievement(achievementId, numSteps);
     }
 
     public void showAchievements() {
@@ -65,7 +65,7 @@ public class GoogleManager extends AbstractUserInstance {
     }
 
     public void showVideoOverlay() {
-        GoogleApi.getInstance().showVideoOverlay2();
+        GoogleApi.getInstance().showVideoOverlay();
     }
 
     /**
