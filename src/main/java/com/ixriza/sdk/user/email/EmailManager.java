@@ -14,6 +14,7 @@ import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.user.base.AbstractUserInstance;
 import com.ixriza.sdk.user.base.AccountManager;
+import com.ixriza.sdk.user.base.IxriZaAccountPlatform;
 import com.ixriza.sdk.user.base.LoginManager;
 import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.UserApiActionCallback;
@@ -24,6 +25,8 @@ import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.util.PwdUtil;
 import com.ixriza.sdk.user.base.widget.TipDialog;
+import com.ixriza.sdk.user.email.dialog.BaseDialogActivity;
+import com.ixriza.sdk.user.email.dialog.EmailDialog;
 import com.ixriza.sdk.user.email.dialog.ModifyEmailPwdDialog;
 import com.ixriza.sdk.user.email.dialog.VerifyEmailDialog;
 import com.ixriza.sdk.user.email.emaillist.EmailListStore;
@@ -207,7 +210,7 @@ public class EmailManager extends AbstractUserInstance {
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                UserCallbackManager.getInstance().onUserBound(0);
+                UserCallbackManager.getInstance().onUserBound(IxriZaAccountPlatform.EMAIL);
             }
 
             @Override
@@ -545,39 +548,39 @@ public class EmailManager extends AbstractUserInstance {
     }
 
     /**
-     * All four entry screens share one route and differ only in the int "type" extra: 3 here, 2
-     * for bind, 1 for start new game, 4 for switch.
+     * All four entry screens share one route and differ only in the int TYPE extra, one of the
+     * EmailDialog types: LOGIN here, BIND, REGISTER for start new game, SWITCH.
      */
     public void showLoginEmailDialog(Activity activity, boolean isSwitch) {
         ARouter.getInstance().build("/omt_sdk_account_email/email/entry")
-                .withInt("type", 3)
+                .withInt(BaseDialogActivity.TYPE, EmailDialog.LOGIN)
                 .navigation();
     }
 
     public void showBindEmailDialog(Activity activity) {
         ARouter.getInstance().build("/omt_sdk_account_email/email/entry")
-                .withInt("type", 2)
+                .withInt(BaseDialogActivity.TYPE, EmailDialog.BIND)
                 .navigation();
     }
 
     public void showStartNewGameDialog(Activity activity) {
         ARouter.getInstance().build("/omt_sdk_account_email/email/entry")
-                .withInt("type", 1)
+                .withInt(BaseDialogActivity.TYPE, EmailDialog.REGISTER)
                 .navigation();
     }
 
     public void showSwitchEmailDialog(Activity activity) {
         ARouter.getInstance().build("/omt_sdk_account_email/email/entry")
-                .withInt("type", 4)
+                .withInt(BaseDialogActivity.TYPE, EmailDialog.SWITCH)
                 .navigation();
     }
 
     /**
-     * The address travels to the reset screen as the "email" string extra.
+     * The address travels to the reset screen as the EMAIL string extra.
      */
     public void showResetPwdDialog(Activity activity, String email) {
         ARouter.getInstance().build("/omt_sdk_account_email/email/reset_pwd")
-                .withString("email", email)
+                .withString(BaseDialogActivity.EMAIL, email)
                 .navigation();
     }
 
