@@ -179,8 +179,8 @@ public class LoginManager {
                     handleRemoteLoginSuccess(accountInfo, true);
                 }
             });
-        } catch (Throwable ignore) {
-            IxriZaLogger.logError(ignore);
+        } catch (Throwable throwable) {
+            IxriZaLogger.logError(throwable);
             OnUserCallbackListener onUserCallbackListener = UserCallbackManager.getInstance().getOnUserCallbackListener();
             if (onUserCallbackListener != null) {
                 onUserCallbackListener.onUserLoginFailed();
@@ -305,8 +305,8 @@ public class LoginManager {
                         if (channelCode.equals(savedChannelCode) && channelUser.equals(savedChannelUser)) {
                             String userId = channel.getUserId();
                             if (!TextUtils.isEmpty(userId)) {
-                                String dbAccountUserId = accountFromSp.getUserId();
-                                if (userId.equals(dbAccountUserId)) {
+                                String savedAccountUserId = accountFromSp.getUserId();
+                                if (userId.equals(savedAccountUserId)) {
                                     isChannelExists = true;
                                 }
                             }
@@ -324,8 +324,8 @@ public class LoginManager {
                     }
                 }
             });
-        } catch (Throwable ignore) {
-            IxriZaLogger.logError(ignore);
+        } catch (Throwable throwable) {
+            IxriZaLogger.logError(throwable);
             OnUserCallbackListener onUserCallbackListener = UserCallbackManager.getInstance().getOnUserCallbackListener();
             if (onUserCallbackListener != null) {
                 onUserCallbackListener.onUserLoginFailed();

@@ -91,10 +91,10 @@ class FacebookApi {
         }
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         LoginManager.getInstance().registerCallback(callbackManager,
-                new FacebookCallback() {
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(Object loginResultObject) {
-                        handleLoginResult((LoginResult) loginResultObject);
+                    public void onSuccess(LoginResult loginResult) {
+                        handleLoginResult(loginResult);
                     }
 
                     public void handleLoginResult(LoginResult loginResult) {
