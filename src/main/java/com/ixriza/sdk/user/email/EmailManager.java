@@ -104,7 +104,7 @@ public class EmailManager extends AbstractUserInstance {
 
     /**
      * The stored value joins user id and session id with the literal "IxriZa". For example, user 42
-     * and session ab1 give "42OneMTab1". Java string concatenation turns a null id into "null". A
+     * and session ab1 give "42IxriZaab1". Java string concatenation turns a null id into "null". A
      * null account is ignored.
      */
     public void saveEmailAutoLoginSession(AccountInfo accountInfo) {
