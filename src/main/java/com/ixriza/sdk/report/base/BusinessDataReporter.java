@@ -94,7 +94,7 @@ public class BusinessDataReporter {
      * @param name   事件名称
      * @param params 传递参数
      */
-    public void reportToKafka2(final String topic, final String name, final Map<String, Object> params) {
+    public void reportToKafka(final String topic, final String name, final Map<String, Object> params) {
         // Uses its own result model and observer, and a successful response is ignored.
         IxriZaHttp.execute(new IAsyncObservableGenerator<KafkaReportHttpResultModel>() {
             @Override

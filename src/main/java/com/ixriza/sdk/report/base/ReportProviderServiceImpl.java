@@ -61,11 +61,11 @@ public class ReportProviderServiceImpl implements ReportProviderService {
 
     /**
      * Like reportBusinessData, this skips ReportManager, so registered instances and the common
-     * table are not involved; only the channel argument is added.
+     * table are not involved; only the topic argument is added.
      */
     @Override
-    public void reportBusinessDataToKafka(String eventName, String channel, Map<String, Object> params) {
+    public void reportBusinessDataToKafka(String topic, String name, Map<String, Object> params) {
         //上报到业务数据平台上
-        BusinessDataReporter.getInstance().reportToKafka2(eventName,channel,params);
+        BusinessDataReporter.getInstance().reportToKafka(topic,name,params);
     }
 }
