@@ -553,13 +553,13 @@ public class ReportManager {
      *
      * @param eventName
      * @param bundle
-     * @param IxriZaDataPlatform 上报的数据平台，ONEMT平台上报到SDK平台，其他平台交给对应的IReportInstance上报
+     * @param platform 上报的数据平台，ONEMT平台上报到SDK平台，其他平台交给对应的IReportInstance上报
      */
-    private void internalReport(String eventName, Bundle bundle, IxriZaDataPlatform IxriZaDataPlatform) {
+    private void internalReport(String eventName, Bundle bundle, IxriZaDataPlatform platform) {
         try {
             // IXRIZA events go only to the big-data common table and return at once; no registered
             // instance sees them.
-            if (IxriZaDataPlatform == IxriZaDataPlatform.IXRIZA) {
+            if (platform == IxriZaDataPlatform.IXRIZA) {
                 //SDK平台
                 Map<String, Object> paramsMap = new HashMap<String, Object>();
                 // Bundle values are copied as they are; a null or empty Bundle sends an empty
@@ -579,7 +579,7 @@ public class ReportManager {
                         // instance throws, the error is logged and the search goes on to later
                         // matches. When nothing matches, the event is dropped without notice.
                         try {
-                            if(reportInstance.getPlatformName() == IxriZaDataPlatform) {
+                            if(reportInstance.getPlatformName() == platform) {
                                 reportInstance.reportCustomEvent(eventName,bundle);
                                 return;
                             }
