@@ -294,17 +294,17 @@ public class AdjustReportInstance implements IReportInstance {
         checkConfig();
         // Only days 2, 3 and 7 have events; other values do nothing.
         switch (retentionDays) {
-            case 2:
+            case RETENTION_2:
                 if (config.eventStatus.Day2Active) {
                     trackAdjustEvent(config.eventToken.get("Day2Active"));
                 }
                 break;
-            case 3:
+            case RETENTION_3:
                 if (config.eventStatus.Day3Active) {
                     trackAdjustEvent(config.eventToken.get("Day3Active"));
                 }
                 break;
-            case 7:
+            case RETENTION_7:
                 if (config.eventStatus.Day7Active) {
                     trackAdjustEvent(config.eventToken.get("Day7Active"));
                 }
@@ -555,12 +555,12 @@ public class AdjustReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportSdkReport(String fun, String result) {
+    public void reportSdkReport(String tableName, String eventName) {
 
     }
 
     @Override
-    public void reportSdkReport(Map<String, Object> pidMap) {
+    public void reportSdkReport(Map<String, Object> paramsMap) {
 
     }
 

@@ -74,17 +74,17 @@ public class FacebookReportInstance implements IReportInstance {
         checkConfig();
         // Only days 2, 3 and 7 have events. Any other day is ignored without error.
         switch (day) {
-            case 2:
+            case RETENTION_2:
                 if (config.eventStatus.Day2Active) {
                     logger.logEvent("Day2Active");
                 }
                 break;
-            case 3:
+            case RETENTION_3:
                 if (config.eventStatus.Day3Active) {
                     logger.logEvent("Day3Active");
                 }
                 break;
-            case 7:
+            case RETENTION_7:
                 if (config.eventStatus.Day7Active) {
                     logger.logEvent("Day7Active");
                 }
@@ -244,7 +244,7 @@ public class FacebookReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportSdkReport(String eventName, String value) {
+    public void reportSdkReport(String tableName, String eventName) {
 
     }
 

@@ -128,17 +128,17 @@ public class FirebaseReportInstance implements IReportInstance {
         checkConfig();
         // Only days 2, 3 and 7 have events. Any other day is ignored.
         switch (day) {
-            case 2:
+            case RETENTION_2:
                 if (config.eventStatus.Day2Active) {
                     analytics.logEvent("Day2Active", null);
                 }
                 break;
-            case 3:
+            case RETENTION_3:
                 if (config.eventStatus.Day3Active) {
                     analytics.logEvent("Day3Active", null);
                 }
                 break;
-            case 7:
+            case RETENTION_7:
                 if (config.eventStatus.Day7Active) {
                     analytics.logEvent("Day7Active", null);
                 }
@@ -298,7 +298,7 @@ public class FirebaseReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportSdkReport(String eventName, String value) {
+    public void reportSdkReport(String tableName, String eventName) {
 
     }
 
