@@ -270,9 +270,9 @@ public class AdjustReportInstance implements IReportInstance {
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                Object params_value = params.get(key);
-                if (params_value instanceof String) {
-                    event.addCallbackParameter(key, (String) params_value);
+                Object value = params.get(key);
+                if (value instanceof String) {
+                    event.addCallbackParameter(key, (String) value);
                 }
             }
         }
@@ -353,18 +353,18 @@ public class AdjustReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportLevelUp(String levelObj) {
+    public void reportLevelUp(String level) {
         checkConfig();
         // An empty level or a disabled flag sends nothing. Otherwise the generic LevelUp always
         // goes out, plus a milestone token for the listed levels: "5" sends LevelUp and LevelUp5,
         // while "4" sends only LevelUp.
-        if (TextUtils.isEmpty(levelObj) || !config.eventStatus.LevelUp) {
+        if (TextUtils.isEmpty(level) || !config.eventStatus.LevelUp) {
             return;
         }
         trackAdjustEvent(config.eventToken.get("LevelUp"));
 
         String eventToken = null;
-        switch (levelObj) {
+        switch (level) {
             case "3":
                 eventToken = config.eventToken.get("LevelUp3");
                 break;
