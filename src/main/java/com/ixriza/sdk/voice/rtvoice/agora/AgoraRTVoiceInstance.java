@@ -48,23 +48,23 @@ public class AgoraRTVoiceInstance implements IRTVoiceInstance {
         }
 
         @Override
-        public void onJoinChannelSuccess(String s, int i, int i1) {
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             if (eventListener != null) {
-                eventListener.onJoinChannelSuccess(s, String.valueOf(i));
+                eventListener.onJoinChannelSuccess(channel, String.valueOf(uid));
             }
         }
 
         @Override
-        public void onRejoinChannelSuccess(String s, int i, int i1) {
+        public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
             if (eventListener != null) {
-                eventListener.onRejoinChannelSuccess(s, String.valueOf(i));
+                eventListener.onRejoinChannelSuccess(channel, String.valueOf(uid));
             }
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int err) {
             // The listener gets the engine's text description, not the numeric error code.
-            String error = RtcEngine.getErrorDescription(i);
+            String error = RtcEngine.getErrorDescription(err);
             if (eventListener != null) {
                 eventListener.onError(error);
             }
@@ -78,21 +78,21 @@ public class AgoraRTVoiceInstance implements IRTVoiceInstance {
         }
 
         @Override
-        public void onUserJoined(int i, int i1) {
+        public void onUserJoined(int uid, int elapsed) {
             if (eventListener != null) {
-                eventListener.onUserJoined(String.valueOf(i));
+                eventListener.onUserJoined(String.valueOf(uid));
             }
         }
 
         @Override
-        public void onUserOffline(int i, int i1) {
+        public void onUserOffline(int uid, int reason) {
             if (eventListener != null) {
-                eventListener.onUserOffline(String.valueOf(i));
+                eventListener.onUserOffline(String.valueOf(uid));
             }
         }
 
         @Override
-        public void onClientRoleChanged(int i, int i1) {
+        public void onClientRoleChanged(int oldRole, int newRole) {
         }
 
         @Override
