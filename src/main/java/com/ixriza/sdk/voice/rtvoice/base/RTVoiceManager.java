@@ -63,9 +63,9 @@ public class RTVoiceManager {
         voiceInstance.setClientRole(role);
     }
 
-    public void joinChannel(String channel, String token) {
+    public void joinChannel(String channel, String voiceId) {
         checkInitialized();
-        voiceInstance.joinChannel(channel, token);
+        voiceInstance.joinChannel(channel, voiceId);
     }
 
     public void leaveChannel(String channel) {
@@ -141,14 +141,14 @@ public class RTVoiceManager {
         voiceInstance.removePublishStreamUrl(url);
     }
 
-    public void startAudioMixing(String filePath, int loopback) {
+    public void startAudioMixing(String filePath, int loopCount) {
         checkInitialized();
         if (TextUtils.isEmpty(filePath)) return;
         // Any loop count below -1 becomes -1. An empty path returns before the count is looked at.
-        if (loopback < -1) {
-            loopback = -1;
+        if (loopCount < -1) {
+            loopCount = -1;
         }
-        voiceInstance.startAudioMixing(filePath, loopback);
+        voiceInstance.startAudioMixing(filePath, loopCount);
     }
 
     public void stopAudioMixing() {
