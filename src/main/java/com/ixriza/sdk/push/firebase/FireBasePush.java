@@ -39,9 +39,8 @@ public class FireBasePush extends BasePush {
 
     @Override
     protected String fetchToken() throws Exception {
-        String token = "";
         if (TextUtils.isEmpty(senderId)) {
-            return token;
+            return "";
         }
         return FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
     }
