@@ -270,9 +270,9 @@ public class AdjustReportInstance implements IReportInstance {
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                Object params_value = params.get(key);
-                if (params_value instanceof String) {
-                    event.addCallbackParameter(key, (String) params_value);
+                Object value = params.get(key);
+                if (value instanceof String) {
+                    event.addCallbackParameter(key, (String) value);
                 }
             }
         }
@@ -294,17 +294,17 @@ public class AdjustReportInstance implements IReportInstance {
         checkConfig();
         // Only days 2, 3 and 7 have events; other values do nothing.
         switch (retentionDays) {
-            case 2:
+            case RETENTION_2:
                 if (config.eventStatus.Day2Active) {
                     trackAdjustEvent(config.eventToken.get("Day2Active"));
                 }
                 break;
-            case 3:
+            case RETENTION_3:
                 if (config.eventStatus.Day3Active) {
                     trackAdjustEvent(config.eventToken.get("Day3Active"));
                 }
                 break;
-            case 7:
+            case RETENTION_7:
                 if (config.eventStatus.Day7Active) {
                     trackAdjustEvent(config.eventToken.get("Day7Active"));
                 }
@@ -353,18 +353,18 @@ public class AdjustReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportLevelUp(String levelObj) {
+    public void reportLevelUp(String level) {
         checkConfig();
         // An empty level or a disabled flag sends nothing. Otherwise the generic LevelUp always
         // goes out, plus a milestone token for the listed levels: "5" sends LevelUp and LevelUp5,
         // while "4" sends only LevelUp.
-        if (TextUtils.isEmpty(levelObj) || !config.eventStatus.LevelUp) {
+        if (TextUtils.isEmpty(level) || !config.eventStatus.LevelUp) {
             return;
         }
         trackAdjustEvent(config.eventToken.get("LevelUp"));
 
         String eventToken = null;
-        switch (levelObj) {
+        switch (level) {
             case "3":
                 eventToken = config.eventToken.get("LevelUp3");
                 break;
@@ -555,12 +555,12 @@ public class AdjustReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportSdkReport(String fun, String result) {
+    public void reportSdkReport(String tableName, String eventName) {
 
     }
 
     @Override
-    public void reportSdkReport(Map<String, Object> pidMap) {
+    public void reportSdkReport(Map<String, Object> paramsMap) {
 
     }
 
