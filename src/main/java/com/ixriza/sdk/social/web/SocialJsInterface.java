@@ -74,7 +74,7 @@ public class SocialJsInterface extends JsInterface {
     public static final int WECHATCIRCLES = 6;
     public static final int INSTAGRAM = 7;
 
-    private static ExecutorService mExecutorService = ThreadPool.newFixedThreadPool("SocialJsInterface", 5);
+    private static ExecutorService mExecutorService = ThreadPool.newFixedThreadPool("SocialJsInterface", WebConstants.MAX_EXECUTE_THREAD_COUNT);
     private JsRequestDataWrapper mChooseJsRequestDataWrapper;
     private ChooseWrapper mChooseWrapper;
     
@@ -449,7 +449,7 @@ public class SocialJsInterface extends JsInterface {
     private void chooseImage(final JsRequestDataWrapper jsRequestDataWrapper) {
         mChooseJsRequestDataWrapper = jsRequestDataWrapper;
         mChooseWrapper = new ChooseWrapper();
-        mChooseWrapper.setType("image/*");
+        mChooseWrapper.setType(WebConstants.CHOOSE_IMAGE_TYPE);
         mChooseWrapper.setRequestMsg(IxriZaCore.getApplicationContext().getString(R.string.sdk_permission_sdcard_photo_tooltip));
         mChooseWrapper.setDeniedMsg(IxriZaCore.getApplicationContext().getString(R.string.sdk_permission_sdcard_denied_photo_tooltip));
         openChooseCategory(mChooseWrapper.getType());
@@ -458,11 +458,11 @@ public class SocialJsInterface extends JsInterface {
     private void openChooseCategory(String type) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(TextUtils.isEmpty(type) ? "*/*" : type);
+        intent.setType(TextUtils.isEmpty(type) ? WebConstants.DEFAULT_CHOOSE_FILE_TYPE : type);
         if (mActivity == null) {
             return;
         }
-        mActivity.startActivityForResult(intent, 8888);
+        mActivity.startActivityForResult(intent, WebConstants.CHOOSE_FILE_REQUEST_CODE);
     }
 
     private void closePage() {
@@ -482,8 +482,8 @@ public class SocialJsInterface extends JsInterface {
         int width = uploadWrapper.getWidth();
         int height = uploadWrapper.getHeight();
         if (width==0 || height==0) {
-            width = 1280;
-            height = 1280;
+            width = WebConstants.DEFAULT_UPLOAD_SIZE;
+            height = WebConstants.DEFAULT_UPLOAD_SIZE;
         }
         // 300 KB size limit
         final byte[] result = BitmapUtil.getBytes(uploadWrapper.getPath(), width, height, 300*1024);
@@ -753,7 +753,7 @@ public class SocialJsInterface extends JsInterface {
                 return;
             }
             switch (requestCode) {
-                case 8888:
+                case WebConstants.CHOOSE_FILE_REQUEST_CODE:
                     onChooseFile(data);
                     break;
                 default:
@@ -798,7 +798,7 @@ public class SocialJsInterface extends JsInterface {
         }
         Map<String, Object> responeData = new HashMap<>();
         responeData.put("path", path);
-        responeData.put("contentPath", "social-web-image://" + path);
+        responeData.put("contentPath", WebConstants.WEB_IMAGE_PROTOCOL + path);
         return responeData;
     }
 
