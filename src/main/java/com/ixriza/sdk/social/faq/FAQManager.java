@@ -42,7 +42,7 @@ public class FAQManager {
     private FAQManager() {
     }
 
-    public boolean IsShowAid() {
+    public boolean isShowAid() {
         return mIsShowAid;
     }
 

@@ -94,7 +94,7 @@ public class SocialJsInterface extends JsInterface {
         if (jsRequestDataWrapper == null) {
             return;
         }
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         rspData.put(key, value);
         jsRequestDataWrapper.setRspData(rspData);
         response(jsRequestDataWrapper);
@@ -250,7 +250,7 @@ public class SocialJsInterface extends JsInterface {
 
     private void aesDecrypt(final JsRequestDataWrapper jsRequestDataWrapper) {
         EncryptWrapper encryptWrapper = GsonUtil.fromJsonStr(jsRequestDataWrapper.getParams(), EncryptWrapper.class);
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         String aesKeyStr = IxriZaCore.getApplication().getString(R.string.aes_key);
         String aesIvStr = IxriZaCore.getApplication().getString(R.string.aes_iv);
         String orignalString = encryptWrapper == null ? null : DecryptUtil.aesDecrypt(encryptWrapper.getEncryedString(), aesKeyStr.getBytes(), aesIvStr.getBytes());
@@ -261,7 +261,7 @@ public class SocialJsInterface extends JsInterface {
 
     private void aesEncrypt(final JsRequestDataWrapper jsRequestDataWrapper) {
         EncryptWrapper encryptWrapper = GsonUtil.fromJsonStr(jsRequestDataWrapper.getParams(), EncryptWrapper.class);
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         String aesKeyStr = IxriZaCore.getApplication().getString(R.string.aes_key);
         String aesIvStr = IxriZaCore.getApplication().getString(R.string.aes_iv);
         String encryedString = encryptWrapper == null ? null : DecryptUtil.aesEncrypt(encryptWrapper.getOrignalString(), aesKeyStr.getBytes(), aesIvStr.getBytes());
@@ -272,7 +272,7 @@ public class SocialJsInterface extends JsInterface {
 
     private void getUser(final JsRequestDataWrapper jsRequestDataWrapper) {
 
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         rspData.put("userId", AccountProvider.getUserId());
         rspData.put("sessionId", AccountProvider.getSessionId());
 
@@ -282,7 +282,7 @@ public class SocialJsInterface extends JsInterface {
 
     private void getConfig(final JsRequestDataWrapper jsRequestDataWrapper) {
 
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         rspData.put("clientVersion", IxriZaCore.getSdkVersion());
         rspData.put("originalId", IxriZaIdentifier.getInstance(IxriZaCore.getApplicationContext()).getSdId());
         rspData.put("deviceId", IxriZaIdentifier.getInstance(IxriZaCore.getApplicationContext()).getDeviceId());
@@ -355,7 +355,7 @@ public class SocialJsInterface extends JsInterface {
         if (mActivity == null) {
             return;
         }
-        IxriZaPermission.requestPermission(mActivity, permissionWrapper.getRequestMsg(), permissionWrapper.getDeniedMsg(), new SPermissionListener(jsRequestDataWrapper), permissionWrapper.getPermissions());
+        IxriZaPermission.requestPermission(mActivity, permissionWrapper.getRequestMsg(), permissionWrapper.getDeniedMsg(), new JsPermissionListener(jsRequestDataWrapper), permissionWrapper.getPermissions());
     }
 
     private PermissionWrapper getPermissionWrapper(final JsRequestDataWrapper jsRequestDataWrapper) {
@@ -375,21 +375,21 @@ public class SocialJsInterface extends JsInterface {
         if (mActivity == null) {
             return;
         }
-        IxriZaPermission.requestSDCardPermission(mActivity, permissionWrapper.getRequestMsg(), permissionWrapper.getDeniedMsg(), new SPermissionListener(jsRequestDataWrapper));
+        IxriZaPermission.requestSDCardPermission(mActivity, permissionWrapper.getRequestMsg(), permissionWrapper.getDeniedMsg(), new JsPermissionListener(jsRequestDataWrapper));
     }
 
     private void requestSharePhotoPermission(final JsRequestDataWrapper jsRequestDataWrapper) {
         if (mActivity == null) {
             return;
         }
-        IxriZaPermission.requestSharePhotoPermission(mActivity, new SPermissionListener(jsRequestDataWrapper));
+        IxriZaPermission.requestSharePhotoPermission(mActivity, new JsPermissionListener(jsRequestDataWrapper));
     }
     
     private void requestSendPhotoPermission(final JsRequestDataWrapper jsRequestDataWrapper) {
         if (mActivity == null) {
             return;
         }
-        IxriZaPermission.requestPhotoPermission(mActivity, new SPermissionListener(jsRequestDataWrapper));
+        IxriZaPermission.requestPhotoPermission(mActivity, new JsPermissionListener(jsRequestDataWrapper));
     }
 
     private void saveImage(final JsRequestDataWrapper jsRequestDataWrapper) {
@@ -410,13 +410,13 @@ public class SocialJsInterface extends JsInterface {
                 ImageSaver.downloadAndSaveImage(context, imageWrapper.getUri(), WebConstants.DEFAULT_SAVE_IMAGE_DIR, System.currentTimeMillis() + "").subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
-                        Map<String, Object> responeData = getImagePathMap(path);
-                        if (responeData == null) {
+                        Map<String, Object> responseData = getImagePathMap(path);
+                        if (responseData == null) {
                             responseBooleanResult(jsRequestDataWrapper, false);
                             return;
                         }
-                        responeData.put("result", true);
-                        jsRequestDataWrapper.setRspData(responeData);
+                        responseData.put("result", true);
+                        jsRequestDataWrapper.setRspData(responseData);
                         response(jsRequestDataWrapper);
                         ImageGalleryNotifier.notifyGallery(context, path);
                     }
@@ -501,7 +501,7 @@ public class SocialJsInterface extends JsInterface {
         }, new SdkHttpResultObserver(){
             @Override
             protected void onSuccess(String data) throws Exception {
-                Map<String, Object> rspData = new HashMap();
+                Map<String, Object> rspData = new HashMap<>();
                 rspData.put("result", true);
                 rspData.put("data", GsonUtil.parseToMap(data));
                 jsRequestDataWrapper.setRspData(rspData);
@@ -518,7 +518,7 @@ public class SocialJsInterface extends JsInterface {
 
     private void getGamePlayer(final JsRequestDataWrapper jsRequestDataWrapper) {
 
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         rspData.put("playerName", IxriZaCore.getGamePlayerName());
         rspData.put("playerId", IxriZaCore.getGamePlayerId());
         rspData.put("serverId", IxriZaCore.getGameServerId());
@@ -528,7 +528,7 @@ public class SocialJsInterface extends JsInterface {
     }
 
     private void isShowAid(final JsRequestDataWrapper jsRequestDataWrapper) {
-        response(jsRequestDataWrapper, "isShowAid", FAQManager.getInstance().IsShowAid());
+        response(jsRequestDataWrapper, "isShowAid", FAQManager.getInstance().isShowAid());
     }
 
     private void share(final JsRequestDataWrapper jsRequestDataWrapper) {
@@ -577,7 +577,7 @@ public class SocialJsInterface extends JsInterface {
     }
 
     private void getDevice(final JsRequestDataWrapper jsRequestDataWrapper) {
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
 
         try {
             DeviceInfoBuilder deviceInfoBuilder = new DeviceInfoBuilder();
@@ -718,7 +718,7 @@ public class SocialJsInterface extends JsInterface {
     }
 
     private void getNativeInfo(JsRequestDataWrapper jsRequestDataWrapper) {
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         rspData.put("isPreload", isPreload);
 
         jsRequestDataWrapper.setRspData(rspData);
@@ -735,7 +735,7 @@ public class SocialJsInterface extends JsInterface {
     }
 
     private void responseErrorInfo(JsRequestDataWrapper jsRequestDataWrapper) {
-        Map<String, Object> rspData = new HashMap(); 
+        Map<String, Object> rspData = new HashMap<>();
         rspData.put("error", "interface not exist");
         jsRequestDataWrapper.setRspData(rspData);
         response(jsRequestDataWrapper);
@@ -774,13 +774,13 @@ public class SocialJsInterface extends JsInterface {
             public void onGranted() {
                 String path = BitmapUtil.getPath(IxriZaCore.getApplicationContext(), data.getData());
 
-                Map<String, Object> responeData = getImagePathMap(path);
-                if (responeData == null) {
+                Map<String, Object> responseData = getImagePathMap(path);
+                if (responseData == null) {
                     clearChoose();
                     return;
                 }
 
-                mChooseJsRequestDataWrapper.setRspData(responeData);
+                mChooseJsRequestDataWrapper.setRspData(responseData);
                 response(mChooseJsRequestDataWrapper);
                 clearChoose();
             }
@@ -796,10 +796,10 @@ public class SocialJsInterface extends JsInterface {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        Map<String, Object> responeData = new HashMap<>();
-        responeData.put("path", path);
-        responeData.put("contentPath", WebConstants.WEB_IMAGE_PROTOCOL + path);
-        return responeData;
+        Map<String, Object> responseData = new HashMap<>();
+        responseData.put("path", path);
+        responseData.put("contentPath", WebConstants.WEB_IMAGE_PROTOCOL + path);
+        return responseData;
     }
 
     private void clearChoose() {
@@ -848,11 +848,11 @@ public class SocialJsInterface extends JsInterface {
         return null;
     }
 
-    private class SPermissionListener implements OnPermissionResultListener {
+    private class JsPermissionListener implements OnPermissionResultListener {
 
         private JsRequestDataWrapper mJsRequestDataWrapper;
 
-        private SPermissionListener(JsRequestDataWrapper jsRequestDataWrapper) {
+        private JsPermissionListener(JsRequestDataWrapper jsRequestDataWrapper) {
             mJsRequestDataWrapper = jsRequestDataWrapper;
         }
 
