@@ -24,16 +24,16 @@ public class UrlRouter {
     public static void openInWebView(Activity activity, String url) {
         Intent intent = new Intent(activity, SocialWebViewActivity.class);
         // The target URL is passed under the extra key "Url".
-        intent.putExtra("Url", url);
+        intent.putExtra(SocialWebViewActivity.KEY_URL, url);
         activity.startActivity(intent);
     }
 
     public static void openLotteryWebView(Activity activity, String url) {
         Intent intent = new Intent(activity, SocialWebViewActivity.class);
-        intent.putExtra("Url", url);
+        intent.putExtra(SocialWebViewActivity.KEY_URL, url);
         // The extra key keeps the spelling "IsLotterry"; whatever reads it must use the same
         // spelling.
-        intent.putExtra("IsLotterry", true);
+        intent.putExtra(SocialWebViewActivity.KEY_IS_LOTTERY, true);
         activity.startActivity(intent);
     }
 

@@ -136,7 +136,7 @@ public class SocialWebViewActivity extends BaseActivity implements View.OnClickL
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            mWebView.addJavascriptInterface(new OmtHtmlHeaderMetaJsInterface(), "ixriza_html_header_meta");
+            mWebView.addJavascriptInterface(new OmtHtmlHeaderMetaJsInterface(), OmtHtmlHeaderMetaJsInterface.JS_INTERFACE_NAME);
         }
 
         WebSettings settings = mWebView.getSettings();
@@ -162,7 +162,7 @@ public class SocialWebViewActivity extends BaseActivity implements View.OnClickL
 
         if (mWebView != null) {
             mWebView.removeAllViews();
-            mWebView.removeJavascriptInterface("ixriza_html_header_meta");
+            mWebView.removeJavascriptInterface(OmtHtmlHeaderMetaJsInterface.JS_INTERFACE_NAME);
             ViewGroup parent = (ViewGroup) mWebView.getParent();
             if (parent != null) {
                 parent.removeView(mWebView);
