@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ixriza.sdk.component.util.EncryptUtil;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.provider.AccountProvider;
+import com.ixriza.sdk.social.web.WebConstants;
 
 import java.util.Map;
 
@@ -31,16 +32,16 @@ public class UrlBuilder {
             if (TextUtils.isEmpty(version)) {
                 version = "1.0.0";
             }
-            builder.appendQueryParameter("version", version);
-            builder.appendQueryParameter("gameid", IxriZaCore.getGameAppId());
+            builder.appendQueryParameter(WebConstants.PAGE_URL_KEY_VERSION, version);
+            builder.appendQueryParameter(WebConstants.PAGE_URL_KEY_GAME_ID, IxriZaCore.getGameAppId());
             if (!TextUtils.isEmpty(action)) {
-                builder.appendQueryParameter("action", action);
+                builder.appendQueryParameter(WebConstants.PAGE_URL_KEY_ACTION, action);
             }
             if (params != null && params.size() > 0) {
                 for (String key : params.keySet()) {
                     Object value = params.get(key);
                     if (!TextUtils.isEmpty(key) && value != null) {
-                        builder.appendQueryParameter("param_" + key, value.toString());
+                        builder.appendQueryParameter(WebConstants.PAGE_URL_KEY_PARAM_PREFIX + key, value.toString());
                     }
                 }
             }

@@ -18,7 +18,7 @@ public interface WebConstants {
     String PAGE_URL_KEY_VERSION = "version";
     String PAGE_URL_KEY_GAME_ID = "gameid";
     String PAGE_URL_KEY_ACTION = "action";
-    String PAGE_URL_KEY_PARAM_FREFIX = "param_";
+    String PAGE_URL_KEY_PARAM_PREFIX = "param_";
 
     String RESPONSE_RESULT_KEY = "result";
     String RESPONSE_DATA_KEY = "data";
