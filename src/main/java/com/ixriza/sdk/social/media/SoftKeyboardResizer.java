@@ -130,7 +130,7 @@ public class SoftKeyboardResizer {
     private void suppressSystemUi() {
         contentView.setFitsSystemWindows(false);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            hostActivity.getWindow().getDecorView().setSystemUiVisibility(8);
+            hostActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else {
             hostActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
