@@ -20,7 +20,7 @@ public class DeviceInfoBuilder {
      */
     public JSONObject buildDeviceInfo(Context context) {
         String platform = DeviceUtil.getOS();
-        String appId = AppUtil.getPackageName(context);
+        String packageName = AppUtil.getPackageName(context);
         String version = IxriZaCore.getAppVersion();
         if (TextUtils.isEmpty(version)) {
             // An empty app version is sent as "unknown"; the other fields are sent as returned.
@@ -35,7 +35,7 @@ public class DeviceInfoBuilder {
         String screenHeight = String.valueOf(DeviceUtil.getScreenHeight(context));
         String network = NetworkUtil.getNetworkType(context);
         String carrier = NetworkUtil.getCarrier(context);
-        String lan = DeviceUtil.getDeviceLanguage();
+        String lang = DeviceUtil.getDeviceLanguage();
         String sn = DeviceUtil.getSerialNumber(context);
         String timezone = DateTimeUtil.getTimeZone();
 
@@ -51,9 +51,9 @@ public class DeviceInfoBuilder {
             json.put("screenheight", screenHeight);
             json.put("osversion", osVersion);
             json.put("network", network);
-            json.put("lang", lan);
+            json.put("lang", lang);
             json.put("devicemodel", model);
-            json.put("bundleid", appId);
+            json.put("bundleid", packageName);
             json.put("jailbreak", jailbreak);
             json.put("carrier", carrier);
             json.put("sn", sn);

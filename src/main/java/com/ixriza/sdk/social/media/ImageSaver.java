@@ -22,8 +22,8 @@ public class ImageSaver {
     public static Observable<String> downloadAndSaveImage(final Context context, String url, final String dir, final String fileName) {
         return  Observable.just(url).subscribeOn(Schedulers.io()).map(new Function<Object, String>() {
             @Override
-            public String apply(Object o) throws Exception {
-                return downloadImage(context, o, dir, fileName);
+            public String apply(Object imageUrl) throws Exception {
+                return downloadImage(context, imageUrl, dir, fileName);
             }
         }).observeOn(AndroidSchedulers.mainThread());
     }
@@ -50,21 +50,21 @@ public class ImageSaver {
                 }
             }
         }
-        File dirside = new File(dir);
-        if (!dirside.exists()) {
+        File dirFile = new File(dir);
+        if (!dirFile.exists()) {
             // Creates the whole directory chain when it is missing.
-            dirside.mkdirs();
+            dirFile.mkdirs();
         }
         // For example, dir "/sdcard/pics", name "cover" and a gif URL give
         // "/sdcard/pics/cover.gif".
-        StringBuilder newUrl = new StringBuilder(dir);
-        newUrl.append(File.separator);
-        newUrl.append(fileName);
-        newUrl.append(".");
-        newUrl.append(extension);
-        File desc = new File(newUrl.toString());
-        FileUtil.copy(src, desc);
-        return desc.getPath();
+        StringBuilder filePath = new StringBuilder(dir);
+        filePath.append(File.separator);
+        filePath.append(fileName);
+        filePath.append(".");
+        filePath.append(extension);
+        File dest = new File(filePath.toString());
+        FileUtil.copy(src, dest);
+        return dest.getPath();
     }
 
     private static boolean isPng(String url) {
