@@ -92,7 +92,7 @@ public abstract class PictureUrlShareInterface extends BaseShareInterface {
         mDialog.dismiss();
     }
 
-    private class PictureLoadObserver extends DisposableObserver<Object> {
+    private class PictureLoadObserver extends DisposableObserver<String> {
 
         private Activity activity;
 
@@ -107,8 +107,7 @@ public abstract class PictureUrlShareInterface extends BaseShareInterface {
         }
 
         @Override
-        public void onNext(Object object) {
-            String pictureUrl = (String) object;
+        public void onNext(String pictureUrl) {
             deliverPictureUrl(pictureUrl);
         }
 
