@@ -164,7 +164,7 @@ public abstract class BaseShareInterface implements IShareInterface {
      * shareType 1 maps to "url" and 2 to "pic"; any other type, or no share info, gives an empty
      * string.
      */
-    private String getReportContenformat() {
+    private String getReportContentFormat() {
         String format = "";
         if (mShareInfo != null) {
             if (1 == mShareInfo.getShareType()) {
@@ -182,7 +182,7 @@ public abstract class BaseShareInterface implements IShareInterface {
         if (mShareInfo != null) {
             shareName = mShareInfo.getShareBusinessName();
         }
-        String format = getReportContenformat();
+        String format = getReportContentFormat();
 
         Map<String, Object> map = new HashMap<>();
         map.put("sharename", shareName);

@@ -43,23 +43,23 @@ public class ShareImageUtil {
      * Downloads the image on an io thread and copies it into path; the saved file path is emitted
      * on the main thread, and any exception goes to onError.
      */
-    public static Observable<String> saveImageAsync(final Context context, final String object, final String path, final String fileName) {
-        return Observable.just(object)
+    public static Observable<String> saveImageAsync(final Context context, final String imageUrl, final String path, final String fileName) {
+        return Observable.just(imageUrl)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
-                    public String apply(String object) throws Exception {
-                        return downloadAndSaveImage(context, object, path, fileName);
+                    public String apply(String imageUrl) throws Exception {
+                        return downloadAndSaveImage(context, imageUrl, path, fileName);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static String downloadAndSaveImage(Context context, Object object, String path, String fileName) throws Exception {
+    private static String downloadAndSaveImage(Context context, Object imageUrl, String path, String fileName) throws Exception {
         // The loader result is cast to File, so a result of any other type ends the stream with an
         // error.
-        File file = (File) IxriZaImageLoader.getInstance(context).downloadWithSync(4, context, object);
-        return copyImageToPath(file, object, path, fileName);
+        File file = (File) IxriZaImageLoader.getInstance(context).downloadWithSync(4, context, imageUrl);
+        return copyImageToPath(file, imageUrl, path, fileName);
     }
 
     /**

@@ -41,36 +41,36 @@ public class ShareManager {
      * String switch, which is outside the try.
      */
     private IShareInterface getShareInterface(String platform) {
-        String lazyInitContentProvider = "";
+        String lazyInitPath = "";
         switch (platform) {
             case "facebook":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_FACEBOOK;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_FACEBOOK;
                 break;
             case "whatsapp":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_WHATSAPP;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_WHATSAPP;
                 break;
             case "twitter":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_TWITTER;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_TWITTER;
                 break;
             case "instagram":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_INSTAGRAM;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_INSTAGRAM;
                 break;
             case "wxsession":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_WECHAT_SESSION;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_WECHAT_SESSION;
                 break;
             case "wxtimeline":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_WECHAT_TIMELINE;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_WECHAT_TIMELINE;
                 break;
             case "more":
-                lazyInitContentProvider = RouterPathConstants.Share.LAZY_INIT_MORE;
+                lazyInitPath = RouterPathConstants.Share.LAZY_INIT_MORE;
                 break;
         }
-        if (TextUtils.isEmpty(lazyInitContentProvider)) {
+        if (TextUtils.isEmpty(lazyInitPath)) {
             return null;
         }
         try {
             // A failed lookup or cast is logged and treated the same as an unsupported platform.
-            IShareInterface shareInterface = (IShareInterface) ARouter.getInstance().build(lazyInitContentProvider).navigation();
+            IShareInterface shareInterface = (IShareInterface) ARouter.getInstance().build(lazyInitPath).navigation();
             // An interface with an empty platform name is still returned but never stored, so it
             // gets no onActivityResult calls.
             if (shareInterface !=null && !TextUtils.isEmpty(shareInterface.getPlatform()) && !mShareInterfaceMap.containsKey(shareInterface.getPlatform())) {
