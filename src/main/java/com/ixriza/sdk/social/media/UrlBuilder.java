@@ -61,21 +61,21 @@ public class UrlBuilder {
                 faqQuestionCode = "";
             }
             String appId = IxriZaCore.getGameAppId();
-            String lan = IxriZaCore.getGameLanguageStr();
+            String lang = IxriZaCore.getGameLanguageStr();
             // The timestamp is in milliseconds.
             String timestamp = String.valueOf(System.currentTimeMillis());
             String userId = AccountProvider.getUserId();
             Uri.Builder builder = uri.buildUpon();
             builder.appendQueryParameter("appid", appId);
             builder.appendQueryParameter("entry", entry);
-            builder.appendQueryParameter("lang", lan);
+            builder.appendQueryParameter("lang", lang);
             builder.appendQueryParameter("timestamp", timestamp);
             builder.appendQueryParameter("userid", userId);
 
             // Keys are listed in a fixed alphabetical order with raw values, while the query
             // carries encoded values. The app key is appended before hashing and is never added to
             // the URL.
-            String raw = "appid=" + appId + "&entry=" + entry + "&id=" + faqQuestionCode + "&lang=" + lan + "&timestamp=" + timestamp + "&userid=" + userId;
+            String raw = "appid=" + appId + "&entry=" + entry + "&id=" + faqQuestionCode + "&lang=" + lang + "&timestamp=" + timestamp + "&userid=" + userId;
             String sign = EncryptUtil.md5(raw + IxriZaCore.getGameAppKey());
             builder.appendQueryParameter("sign", sign);
             return builder.toString();

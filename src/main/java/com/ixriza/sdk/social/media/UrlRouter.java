@@ -56,9 +56,9 @@ public class UrlRouter {
             String boardPatterns = serverConfig.getBoardUrlReg();
             // Each setting is a comma-separated list of regexes, so a comma inside one regex would
             // split it in two.
-            String[] patterns = TextUtils.isEmpty(postPatterns) ? new String[0] : postPatterns.split(",");
+            String[] postPatternList = TextUtils.isEmpty(postPatterns) ? new String[0] : postPatterns.split(",");
             String[] boardPatternList = TextUtils.isEmpty(boardPatterns) ? new String[0] : boardPatterns.split(",");
-            long postId = matchLongId(patterns, url);
+            long postId = matchLongId(postPatternList, url);
             // An id of 0 means no match, so a link whose captured id is 0 still opens in the web
             // view.
             if (postId != 0L) {
