@@ -24,16 +24,16 @@ public class UrlRouter {
     public static void openInWebView(Activity activity, String url) {
         Intent intent = new Intent(activity, SocialWebViewActivity.class);
         // The target URL is passed under the extra key "Url".
-        intent.putExtra("Url", url);
+        intent.putExtra(SocialWebViewActivity.KEY_URL, url);
         activity.startActivity(intent);
     }
 
     public static void openLotteryWebView(Activity activity, String url) {
         Intent intent = new Intent(activity, SocialWebViewActivity.class);
-        intent.putExtra("Url", url);
+        intent.putExtra(SocialWebViewActivity.KEY_URL, url);
         // The extra key keeps the spelling "IsLotterry"; whatever reads it must use the same
         // spelling.
-        intent.putExtra("IsLotterry", true);
+        intent.putExtra(SocialWebViewActivity.KEY_IS_LOTTERY, true);
         activity.startActivity(intent);
     }
 
@@ -56,9 +56,9 @@ public class UrlRouter {
             String boardPatterns = serverConfig.getBoardUrlReg();
             // Each setting is a comma-separated list of regexes, so a comma inside one regex would
             // split it in two.
-            String[] patterns = TextUtils.isEmpty(postPatterns) ? new String[0] : postPatterns.split(",");
+            String[] postPatternList = TextUtils.isEmpty(postPatterns) ? new String[0] : postPatterns.split(",");
             String[] boardPatternList = TextUtils.isEmpty(boardPatterns) ? new String[0] : boardPatterns.split(",");
-            long postId = matchLongId(patterns, url);
+            long postId = matchLongId(postPatternList, url);
             // An id of 0 means no match, so a link whose captured id is 0 still opens in the web
             // view.
             if (postId != 0L) {
