@@ -28,8 +28,8 @@ public class OneMTRTVoiceBridge {
 
     /**
      * Every voice event goes to Unity under callback id OneMTSDKCallback.RTVoice.RTVoiceCallback
-     * (1000). The event name is in "action" and its fields are in "data". Unity routes on the action string, so renaming one breaks the handler on that
-     * side.
+     * (1000). The event name is in "action" and its fields are in "data". Unity routes on the
+     * action string, so renaming one breaks the handler on that side.
      */
     private void sendRTVoiceCallback(String action, HashMap data) {
         HashMap map = new HashMap(2);
@@ -179,8 +179,8 @@ public class OneMTRTVoiceBridge {
     }
 
     /**
-     * The role is passed as 1 for audience and 2 for broadcaster. The channel-mode calls below use
-     * 1 and 2 the same way.
+     * The audience role is CLIENT_ROLE_NORMAL (1) and the broadcaster CLIENT_ROLE_COMMANDER (2).
+     * The channel-mode calls below use CHANNEL_MODE_NORMAL (1) and CHANNEL_MODE_COMMAND (2).
      */
     Object u3d_setAudienceClientRole() {
         OneMTRTVoice.setClientRole(IRTVoiceInstance.CLIENT_ROLE_NORMAL);
